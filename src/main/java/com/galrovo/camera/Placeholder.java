@@ -1,0 +1,4 @@
+package com.galrovo.camera;
+
+class Placeholder {
+}

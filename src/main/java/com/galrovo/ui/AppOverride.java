@@ -1,0 +1,24 @@
+package com.galrovo.ui;
+
+import android.app.Application;
+
+import com.crashlytics.android.Crashlytics;
+import com.flurry.android.FlurryAgent;
+
+import io.fabric.sdk.android.Fabric;
+
+/**
+ * Application subclass; its onCreate runs before any activity, so crash reporting and lifecycle
+ * tracking cover every screen.
+ */
+public class AppOverride extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        com.squareup.a.a_2.a(this);
+        Fabric.with(this, new Crashlytics());
+        registerActivityLifecycleCallbacks(new MyLifecycleHandler());
+        FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
+    }
+}

@@ -1,0 +1,19 @@
+package com.galrovo.ui.activity;
+
+/**
+ * Resets the camera focus from the ui thread.
+ *
+ */
+class CameraInitRunnable implements Runnable {
+    final CameraActivity activity;
+
+    CameraInitRunnable(CameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Only resets focus; the poster decides when and on which thread.
+        activity.resetFocus();
+    }
+}

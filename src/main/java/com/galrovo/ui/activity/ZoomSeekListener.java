@@ -1,0 +1,32 @@
+package com.galrovo.ui.activity;
+
+import android.widget.SeekBar;
+
+/**
+ * Seek bar listener forwarding progress to the activity.
+ *
+ */
+class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final CameraActivity activity;
+
+    ZoomSeekListener(CameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Progress drives contrast, whatever the class name; changes made by code are forwarded as
+        // well as the user's.
+        activity.onContrastProgress(progress);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // no operation intended
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // no operation intended
+    }
+}
