@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.crashlytics.android.Crashlytics;
 import com.flurry.android.FlurryAgent;
+import com.squareup.leakcanary.LeakCanary;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -16,7 +17,7 @@ public class AppOverride extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.squareup.a.a_2.a(this);
+        LeakCanary.install(this);
         Fabric.with(this, new Crashlytics());
         registerActivityLifecycleCallbacks(new MyLifecycleHandler());
         FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");

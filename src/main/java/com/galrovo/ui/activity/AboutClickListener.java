@@ -19,6 +19,6 @@ class AboutClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shows the about dialog, then logs the action on every click.
         AboutDialog.show(activity);
-        ActivityHelper.logAction("Action_About");
+        ActivityHelper.logEvent("Action_About");
     }
 }

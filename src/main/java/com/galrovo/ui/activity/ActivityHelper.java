@@ -73,6 +73,18 @@ public class ActivityHelper {
     }
     
     /**
+     * Makes a centred short toast without showing it; the caller decides when it shows.
+     * @param activity The activity with which the toast is associated.
+     * @param text The text to show in the toast.
+     * @return The toast, not yet shown.
+     */
+    public static Toast makeToast(Activity activity, String text) {
+        Toast toast = Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        return toast;
+    }
+
+    /**
      * Creates a simple dialog that displays a message and single button with the specified titles.
      * 
      * @param activity The activity with which the dialog is associated.
@@ -83,9 +95,9 @@ public class ActivityHelper {
     public static AlertDialog showDialog(Activity activity, String title, String message) {
         // A null title becomes an empty string. The single "OK" button has no listener.
         AlertDialog dialog = new AlertDialog.Builder(activity, R.style.AppTheme_AlertDialog)
-                .a(title == null ? "" : title)
-                .b(message)
-                .a("OK", null).c();
+                .setTitle(title == null ? "" : title)
+                .setMessage(message)
+                .setPositiveButton("OK", null).show();
             
         return dialog;
     }

@@ -380,7 +380,7 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
      * Notifies the user that the device has no flash.
      */
     final void showNoFlashToast() {
-        ActivityHelper.showMessage(this, "No Flash", "Sorry, device is not flash supported.");
+        ActivityHelper.showDialog(this, "No Flash", "Sorry, device is not flash supported.");
     }
 
     public void goToGallery(View view) {
@@ -702,7 +702,7 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
      * @param focusSuccess <code>true</code> if focus was successful,
      *                     <code>false</code> - otherwise
      */
-    private void showFocusRect(boolean focusSuccess) {
+    void showFocusRect(boolean focusSuccess) {
         // remove any pending updates
         handler.removeCallbacks(hideFocusRectTask);
         runOnUiThread(new ShowProgressRunnable(this, focusSuccess));

@@ -36,9 +36,9 @@ class DeleteImageListener implements DialogInterface.OnClickListener {
         activity.filePaths.remove(file);
 
         // update pager
-        int index = activity.adapter.removeView(activity.pager, position);
+        int index = activity.adapter.removeItem(activity.pager, position);
         // step back when the removed page was the last one
-        if (index == activity.adapter.getViewCount()) {
+        if (index == activity.adapter.getCount()) {
             // An index equal to the new count is one past the end: with 2 pages left, index 2
             // becomes 1.
             index--;
@@ -55,6 +55,6 @@ class DeleteImageListener implements DialogInterface.OnClickListener {
         }
 
         // log action
-        ActivityHelper.logAction("Action_Delete");
+        ActivityHelper.logEvent("Action_Delete");
     }
 }

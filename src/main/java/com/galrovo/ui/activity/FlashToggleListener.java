@@ -39,7 +39,7 @@ class FlashToggleListener implements View.OnClickListener {
             if (flashMode.equals(Camera.Parameters.FLASH_MODE_TORCH)) {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 this.view.setText(R.string.action_light_text_off);
-                ActivityHelper.logAction("Action_FlashOff");
+                ActivityHelper.logEvent("Action_FlashOff");
             } else {
                 List<String> supportedFlash = params.getSupportedFlashModes();
 
@@ -48,7 +48,7 @@ class FlashToggleListener implements View.OnClickListener {
                 if (supportedFlash.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                     params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     this.view.setText(R.string.action_light_text_on);
-                    ActivityHelper.logAction("Action_FlashOn");
+                    ActivityHelper.logEvent("Action_FlashOn");
                 }
             }
 

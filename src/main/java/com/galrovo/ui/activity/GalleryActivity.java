@@ -56,8 +56,8 @@ public class GalleryActivity extends AppCompatActivity implements SaveListener {
         toolbar.addView(actionBarView);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("");
-            actionBar.a(false);
+            actionBar.setTitle("");
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // setup actionbar buttons
         TextView quitButton = (TextView) toolbar.findViewById(R.id.actionBack);
@@ -124,22 +124,22 @@ public class GalleryActivity extends AppCompatActivity implements SaveListener {
         files.clear();
 
         // add cached items first
-        List<String> favIds = new ArrayList<>();
-        for (Map.Entry<String, Bitmap> entry : BitmapCache.getCache().entrySet()) {
+        List<Long> favIds = new ArrayList<>();
+        for (Map.Entry<Long, Bitmap> entry : BitmapCache.getCache().entrySet()) {
             favIds.add(entry.getKey());
             // Inserting at 0 puts cached items in reverse of the cache's iteration order.
             thumbnails.add(0, new GalleryItem(entry.getValue(), width, width));
-            files.add(0, new File(ActivityHelper.getGalleryPath() + "/" + entry.getKey() + ".jpg"));
+            files.add(0, new File(ActivityHelper.getGalrovoDirectory() + "/" + entry.getKey() + ".jpg"));
         }
 
         // add the remaining items from the gallery folder
-        for (File file : FileUtils.listImageFiles(ActivityHelper.getGalleryPath())) {
+        for (File file : FileUtils.listImageFiles(ActivityHelper.getGalrovoDirectory())) {
             // Files whose id is already in the cache are skipped, so each image appears once. This
             // relies on parseFileId matching the cache keys used for the "<key>.jpg" paths above.
             if (!favIds.contains(BitmapCache.parseFileId(file))) {
                 RequestCreator req = Picasso.with(self)
                         .load(file)
-                        .a(width, width);
+                        .resize(width, width);
                 thumbnails.add(new GalleryItem(req, width, width));
                 files.add(file);
             }
@@ -181,11 +181,11 @@ public class GalleryActivity extends AppCompatActivity implements SaveListener {
 
     @Override
     public void onSaveComplete() {
-        runOnUiThread(new SaveCompleteRefreshTask(this));
+        runOnUiThread(new GalleryRefreshTask(this));
     }
 
     @Override
     public void onSaveFailed() {
-        runOnUiThread(new SaveFailedRefreshTask(this));
+        runOnUiThread(new GalleryRefreshTaskSecond(this));
     }
 }

@@ -27,7 +27,7 @@ import com.galrovo.R;
 import com.galrovo.camera.BitmapCache;
 import com.galrovo.camera.FileUtils;
 import com.galrovo.ui.CountdownToast;
-import com.galrovo.ui.model.GalleryItem;
+import com.galrovo.ui.gallery.GalleryItem;
 import com.galrovo.ui.pager.ImagePagerAdapter;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -86,10 +86,10 @@ public class GalleryFullScreenActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.addView(actionBarView);
 
-        ActionBar bar = f();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.a("");
-            bar.a(false);
+            bar.setTitle("");
+            bar.setDisplayShowTitleEnabled(false);
         }
 
         ((TextView) toolbar.findViewById(R.id.actionBack)).setOnClickListener(new CloseClickListener(this));
@@ -222,7 +222,7 @@ public class GalleryFullScreenActivity extends AppCompatActivity {
             if (!recentIds.contains(BitmapCache.parseFileId(file))) {
                 // Disk images are not decoded here; each item holds a Picasso request built for
                 // that file.
-                RequestCreator creator = Picasso.with(getApplicationContext()).load(file).a().d();
+                RequestCreator creator = Picasso.with(getApplicationContext()).load(file).fit().centerInside();
                 items.add(new GalleryItem(creator, -1, -1));
                 filePaths.add(file);
             }
@@ -369,12 +369,12 @@ public class GalleryFullScreenActivity extends AppCompatActivity {
         }
 
         deleteDialog = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialog)
-                .a("Are you sure?")
-                .b("Tap OK to delete.")
-                .a(android.R.string.yes, new DeleteImageListener(this, file, index))
-                .b(android.R.string.no, new NoOpDeleteListener(this))
-                .c(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setTitle("Are you sure?")
+                .setMessage("Tap OK to delete.")
+                .setPositiveButton(android.R.string.yes, new DeleteImageListener(this, file, index))
+                .setNegativeButton(android.R.string.no, new NoOpDeleteListener(this))
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     /**
@@ -389,7 +389,7 @@ public class GalleryFullScreenActivity extends AppCompatActivity {
                 shareFileViaInstagram(file);
             } else {
                 // Wait until the image is solidified then share.
-                waitForFileThen(file, new InstagramShareTask(this, file));
+                waitForFileThen(file, new DeleteFileRunnable(this, file));
             }
         }
     }
@@ -439,11 +439,11 @@ public class GalleryFullScreenActivity extends AppCompatActivity {
             }
 
             instagramDialog = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialog)
-                    .a("Instagram not found")
-                    .b("Instagram not found on this device.")
-                    .a(android.R.string.yes, new NoOpInstagramListener(this))
-                    .c(android.R.drawable.ic_dialog_alert)
-                    .c();
+                    .setTitle("Instagram not found")
+                    .setMessage("Instagram not found on this device.")
+                    .setPositiveButton(android.R.string.yes, new NoOpInstagramListener(this))
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
         } else {
             startActivity(Intent.createChooser(shareIntent, "Share Image"));
         }

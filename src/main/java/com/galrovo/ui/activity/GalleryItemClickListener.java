@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.galrovo.ui.model.GalleryItem;
+import java.io.File;
+
+import com.galrovo.ui.gallery.GalleryItem;
 
 /**
  * Item clicked listener.
@@ -26,9 +28,9 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
             Intent intent = new Intent(activity.getApplicationContext(),
                     GalleryFullScreenActivity.class);
             // Taken from files at the same position, so files must line up with the adapter items.
-            intent.putExtra("file", activity.files.get(position));
+            intent.putExtra("file", (File) activity.files.get(position));
             activity.startActivity(intent);
-            ActivityHelper.logAction("Action_FullScreenGallery");
+            ActivityHelper.logEvent("Action_FullScreenGallery");
         }
     }
 }

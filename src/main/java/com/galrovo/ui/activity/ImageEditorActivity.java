@@ -97,10 +97,10 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
         setSupportActionBar(toolbar);
         toolbar.addView(actionBarView);
 
-        ActionBar bar = f();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.a("");
-            bar.a(false);
+            bar.setTitle("");
+            bar.setDisplayShowTitleEnabled(false);
         }
 
         this.bottomBar = (RelativeLayout) findViewById(R.id.bottomBar);
@@ -162,9 +162,9 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
         }
 
         this.constrainDialog = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialog)
-                .c(R.array.constrain_array, new AspectRatioListener(this))
-                .b(android.R.string.no, new EditorDialogCancelListener(this))
-                .c();
+                .setItems(R.array.constrain_array, new AspectRatioListener(this))
+                .setNegativeButton(android.R.string.no, new EditorDialogCancelListener(this))
+                .show();
     }
 
     @Override

@@ -15,9 +15,9 @@ class NoOpPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
     
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
     }
     
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 }

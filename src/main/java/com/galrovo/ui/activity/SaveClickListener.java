@@ -29,10 +29,10 @@ class SaveClickListener implements View.OnClickListener {
             }
 
             activity.constrainDialog = new AlertDialog.Builder(activity, R.style.AppTheme_AlertDialog)
-                    .a(R.string.error)
-                    .b(R.string.save_failed)
-                    .a(android.R.string.ok, null)
-                    .c();
+                    .setTitle(R.string.error)
+                    .setMessage(R.string.save_failed)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
         } else {
             // Named by the current time in milliseconds, so saves a millisecond apart get distinct
             // names.

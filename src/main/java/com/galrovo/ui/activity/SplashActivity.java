@@ -97,11 +97,11 @@ public class SplashActivity extends AppCompatActivity {
             }
         } else {
             new AlertDialog.Builder(this, R.style.AppTheme_AlertDialog)
-                    .a(R.string.activity_splash_dialog_permission_fail_title)
-                    .b(R.string.activity_splash_dialog_permission_fail_message)
-                    .a(R.string.ok, new SplashRetryListener(this))
-                    .b(R.string.no, new SplashExitListener(this))
-                    .c();
+                    .setTitle(R.string.activity_splash_dialog_permission_fail_title)
+                    .setMessage(R.string.activity_splash_dialog_permission_fail_message)
+                    .setPositiveButton(R.string.ok, new SplashRetryListener(this))
+                    .setNegativeButton(R.string.no, new SplashExitListener(this))
+                    .show();
         }
     }
 

@@ -66,7 +66,7 @@ class TapToFocusGestureListener extends GestureDetector.SimpleOnGestureListener 
         top = (top / height);
         bottom = (bottom / height);
 
-        activity.cameraController.focusOnArea(left, right, top, bottom, new AutoFocusCallback(this, event));
+        activity.cameraController.requestAreaFocus(left, right, top, bottom, new AutoFocusCallback(this, event));
 
         return true;
     }

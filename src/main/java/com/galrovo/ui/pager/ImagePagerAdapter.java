@@ -47,7 +47,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Items with a request load through it. Otherwise a bitmap that is narrow against the
         // screen starts a background load of the full image.
         if (item.getRequest() != null) {
-            item.getRequest().a(imageView);
+            item.getRequest().into(imageView);
         } else if (item.getWidth() >= screenWidth-threshold) {
             imageView.setImageBitmap(item.getBitmap());
         } else {

@@ -4,7 +4,8 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.v7.a.k;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v7.appcompat.R;
 import android.util.AttributeSet;
 import android.util.StateSet;
 import android.util.Xml;
@@ -68,16 +69,16 @@ final class a_2
         break;
       if ((type != 2) || (depth > innerDepth) || (!paramXmlPullParser.getName().equals("item")))
         continue;
-      TypedArray localTypedArray = a(paramResources, paramTheme, paramAttributeSet, k.ColorStateListItem);
+      TypedArray localTypedArray = a(paramResources, paramTheme, paramAttributeSet, R.styleable.ColorStateListItem);
       // An item without a color gets this fixed default instead of failing.
-      int baseColor = localTypedArray.getColor(k.ColorStateListItem_android_color, -65281);
+      int baseColor = localTypedArray.getColor(R.styleable.ColorStateListItem_android_color, -65281);
       float f = 1.0F;
       // The android-namespace alpha wins over the app-namespace alpha. With neither, the color's
       // own alpha is kept unchanged.
-      if (localTypedArray.hasValue(k.ColorStateListItem_android_alpha))
-        f = localTypedArray.getFloat(k.ColorStateListItem_android_alpha, 1.0F);
-      else if (localTypedArray.hasValue(k.ColorStateListItem_alpha))
-        f = localTypedArray.getFloat(k.ColorStateListItem_alpha, 1.0F);
+      if (localTypedArray.hasValue(R.styleable.ColorStateListItem_android_alpha))
+        f = localTypedArray.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0F);
+      else if (localTypedArray.hasValue(R.styleable.ColorStateListItem_alpha))
+        f = localTypedArray.getFloat(R.styleable.ColorStateListItem_alpha, 1.0F);
       // Recycled before the raw attributes are scanned. Those are read from the AttributeSet, not
       // the TypedArray.
       localTypedArray.recycle();
@@ -90,7 +91,7 @@ final class a_2
       {
         int attrId = paramAttributeSet.getAttributeNameResource(index);
         // Every attribute other than color and alpha is a state; false states are stored negated
-        if ((attrId != 16843173) && (attrId != 16843551) && (attrId != android.support.v7.a.b.alpha))
+        if ((attrId != 16843173) && (attrId != 16843551) && (attrId != R.attr.alpha))
         {
           if (!paramAttributeSet.getAttributeBooleanValue(index, false))
             attrId = -attrId;
@@ -128,6 +129,6 @@ final class a_2
    */
   private static int a(int paramInt, float paramFloat)
   {
-    return android.support.v4.a.a_2.b(paramInt, Math.round(paramFloat * Color.alpha(paramInt)));
+    return ColorUtils.setAlphaComponent(paramInt, Math.round(paramFloat * Color.alpha(paramInt)));
   }
 }

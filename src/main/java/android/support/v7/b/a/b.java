@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -46,7 +47,7 @@ public final class b
       a(paramContext, paramInt, localColorStateList);
       return localColorStateList;
     }
-    return android.support.v4.content.a_2.b(paramContext, paramInt);
+    return ContextCompat.getColorStateList(paramContext, paramInt);
   }
 
   private static ColorStateList b(Context paramContext, int paramInt)
