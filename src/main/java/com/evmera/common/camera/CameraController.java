@@ -87,6 +87,34 @@ public abstract class CameraController extends CameraBase
     Message.obtain(this.handler, 7002).sendToTarget();
   }
 
+  /**
+   * Ends the camera thread, dropping its pending work, then releases the camera. The controller
+   * can't be used afterwards.
+   */
+  @Override
+  public void close()
+  {
+    this.handler.getLooper().quit();
+    releaseCamera();
+  }
+
+  /**
+   * For a new preview output: the next preview start binds it again. An open camera restarts its
+   * preview on the camera thread (a running one is stopped first); a released one binds at open.
+   */
+  protected void rebindPreview()
+  {
+    synchronized (this.lock)
+    {
+      this.previewStarted = false;
+      if (this.state == 8001)
+        return;
+      if (this.state == 8003)
+        Message.obtain(this.handler, 7003).sendToTarget();
+    }
+    startPreview();
+  }
+
   @Override
   public boolean requestAutoFocus(AutoFocusListener paramAutoFocusListener)
   {

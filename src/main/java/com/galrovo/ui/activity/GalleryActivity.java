@@ -125,7 +125,7 @@ public class GalleryActivity extends AppCompatActivity implements SaveListener {
 
         // add cached items first
         List<Long> favIds = new ArrayList<>();
-        for (Map.Entry<Long, Bitmap> entry : BitmapCache.getCache().entrySet()) {
+        for (Map.Entry<Long, Bitmap> entry : ((Map<Long, Bitmap>) BitmapCache.getCache()).entrySet()) {
             favIds.add(entry.getKey());
             // Inserting at 0 puts cached items in reverse of the cache's iteration order.
             thumbnails.add(0, new GalleryItem(entry.getValue(), width, width));

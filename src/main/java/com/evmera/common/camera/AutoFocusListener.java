@@ -1,0 +1,9 @@
+package com.evmera.common.camera;
+
+/**
+ * Receives the result of a focus request.
+ */
+public interface AutoFocusListener
+{
+  void onAutoFocus(boolean success);
+}
