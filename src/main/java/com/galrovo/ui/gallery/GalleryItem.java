@@ -13,7 +13,6 @@ public class GalleryItem {
     private Bitmap bitmap;
     private RequestCreator request;
     private int width;
-    private int height;
     // A thumbnail whose file is still being saved.
     private boolean pending;
     // The BitmapCache key of a cached image.
@@ -29,13 +28,11 @@ public class GalleryItem {
     public GalleryItem(Bitmap bitmap, int width, int height) {
         this.bitmap = bitmap;
         this.width = width;
-        this.height = height;
     }
 
     public GalleryItem(RequestCreator request, int width, int height) {
         this.request = request;
         this.width = width;
-        this.height = height;
     }
 
     public Bitmap getBitmap() {
@@ -51,10 +48,6 @@ public class GalleryItem {
 
     public int getWidth() {
         return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public void setPending(boolean pending) {
