@@ -41,6 +41,12 @@ public class PreviewCallbackRenderer extends CameraRenderer implements Camera.Pr
         chromaTexture = GlUtils.createTexture(GLES20.GL_TEXTURE_2D);
         GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
         GLES20.glClearColor(0f, 0f, 0f, 1f);
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        super.onSurfaceChanged(gl, width, height);
+        // a kept context gets no onSurfaceCreated after resume, but always a new surface
         listener.onSurfaceReady2();
     }
 

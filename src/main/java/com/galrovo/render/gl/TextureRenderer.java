@@ -43,6 +43,12 @@ public class TextureRenderer extends CameraRenderer implements SurfaceTexture.On
         texture.setOnFrameAvailableListener(this);
         previewTexture = texture;
         GLES20.glClearColor(0f, 0f, 0f, 1f);
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        super.onSurfaceChanged(gl, width, height);
+        // a kept context gets no onSurfaceCreated after resume, but always a new surface
         listener.onSurfaceReady2();
     }
 

@@ -59,6 +59,17 @@ public class CameraActivityTest {
         screen.controller.pause();
         assertTrue(camera.isReleased());
         assertFalse(screen.activity.findViewById(R.id.takePicButton).isEnabled());
+
+        // The GL view keeps its context over the pause: after resume only a new surface is reported,
+        // and the sizes are applied again.
+        params.setPreviewSize(1280, 720);
+        params.setPictureSize(4000, 3000);
+        screen.controller.resume();
+        screen.idle();
+        screen.surfaceReady(false);
+        params = screen.camera().getParameters();
+        assertEquals("800x600", params.get("preview-size"));
+        assertEquals("2048x1536", params.get("picture-size"));
     }
 
     @Test

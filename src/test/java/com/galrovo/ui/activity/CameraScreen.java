@@ -98,13 +98,20 @@ public class CameraScreen {
         }
     }
 
-    /** The GL thread's part: the renderer hears of a new surface the size of the GL view. */
+    /** The GL thread's part: the renderer hears of a new context and surface the size of the GL view. */
     public void surfaceReady() throws InterruptedException {
+        surfaceReady(true);
+    }
+
+    /** As above; without a new context (kept over a pause) the renderer hears of the surface only. */
+    public void surfaceReady(boolean newContext) throws InterruptedException {
         final GLSurfaceView view = activity.glSurfaceView;
         final CountDownLatch done = new CountDownLatch(1);
         view.queueEvent(() -> {
             try {
-                activity.renderer.onSurfaceCreated(null, null);
+                if (newContext) {
+                    activity.renderer.onSurfaceCreated(null, null);
+                }
                 activity.renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
             } finally {
                 done.countDown();
