@@ -10,8 +10,9 @@ import com.galrovo.render.logging.EventLogger;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Base of the preview renderers: keeps the look (contrast and white balance), which saved pictures
- * take from it too, and the preview geometry used to keep the frame's aspect on the surface.
+ * Base of the preview renderers: tells the listener of each new surface, keeps the look (contrast
+ * and white balance), which saved pictures take from it too, and the preview geometry used to keep
+ * the frame's aspect on the surface.
  */
 public abstract class CameraRenderer implements GLSurfaceView.Renderer, EventLogger {
 
@@ -26,6 +27,12 @@ public abstract class CameraRenderer implements GLSurfaceView.Renderer, EventLog
     private boolean swapRatio;
     private int surfaceWidth;
     private int surfaceHeight;
+
+    protected final RendererListener listener;
+
+    protected CameraRenderer(RendererListener listener) {
+        this.listener = listener;
+    }
 
     public void setContrast(float contrast) {
         this.contrast = contrast;
@@ -84,6 +91,8 @@ public abstract class CameraRenderer implements GLSurfaceView.Renderer, EventLog
             surfaceWidth = width;
             surfaceHeight = height;
         }
+        // a kept context gets no onSurfaceCreated after resume, but always a new surface
+        listener.onSurfaceReady2();
     }
 
     /**

@@ -17,7 +17,6 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class PreviewCallbackRenderer extends CameraRenderer implements Camera.PreviewCallback {
 
-    private final RendererListener listener;
     private final float[] texMatrix = new float[16];
     private byte[] frame;
     private int frameWidth;
@@ -27,7 +26,7 @@ public class PreviewCallbackRenderer extends CameraRenderer implements Camera.Pr
     private int chromaTexture;
 
     public PreviewCallbackRenderer(RendererListener listener) {
-        this.listener = listener;
+        super(listener);
         // frame rows run top down, GL's t runs bottom up
         Matrix.setIdentityM(texMatrix, 0);
         Matrix.translateM(texMatrix, 0, 0f, 1f, 0f);
@@ -41,13 +40,6 @@ public class PreviewCallbackRenderer extends CameraRenderer implements Camera.Pr
         chromaTexture = GlUtils.createTexture(GLES20.GL_TEXTURE_2D);
         GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
         GLES20.glClearColor(0f, 0f, 0f, 1f);
-    }
-
-    @Override
-    public void onSurfaceChanged(GL10 gl, int width, int height) {
-        super.onSurfaceChanged(gl, width, height);
-        // a kept context gets no onSurfaceCreated after resume, but always a new surface
-        listener.onSurfaceReady2();
     }
 
     @Override

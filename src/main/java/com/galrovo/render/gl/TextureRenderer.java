@@ -14,14 +14,13 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class TextureRenderer extends CameraRenderer implements SurfaceTexture.OnFrameAvailableListener {
 
-    private final RendererListener listener;
     private final float[] texMatrix = new float[16];
     private volatile SurfaceTexture previewTexture;
     private int textureId;
     private int program;
 
     public TextureRenderer(RendererListener listener) {
-        this.listener = listener;
+        super(listener);
     }
 
     /**
@@ -43,13 +42,6 @@ public class TextureRenderer extends CameraRenderer implements SurfaceTexture.On
         texture.setOnFrameAvailableListener(this);
         previewTexture = texture;
         GLES20.glClearColor(0f, 0f, 0f, 1f);
-    }
-
-    @Override
-    public void onSurfaceChanged(GL10 gl, int width, int height) {
-        super.onSurfaceChanged(gl, width, height);
-        // a kept context gets no onSurfaceCreated after resume, but always a new surface
-        listener.onSurfaceReady2();
     }
 
     @Override
