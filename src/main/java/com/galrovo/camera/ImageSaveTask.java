@@ -128,6 +128,7 @@ class ImageSaveTask implements Runnable {
 
         GLES20.glReadPixels(0, 0, thumbWidth, 400, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
         GlUtils.checkGlError("CIS | read thumb");
+        thumbBuffer.destroy();
 
 		bitmap[2] = Bitmap.createBitmap(thumbWidth, 400, Bitmap.Config.ARGB_8888);
 		bitmap[2].copyPixelsFromBuffer(ib);
@@ -146,7 +147,7 @@ class ImageSaveTask implements Runnable {
         long blackStart = System.currentTimeMillis();
         boolean isHeavyBlack = true;
         int[] arr = new int[thumbWidth * 400];
-        bitmap[1].getPixels(arr, 0, thumbWidth, 0, 0, thumbWidth, 400);
+        bitmap[2].getPixels(arr, 0, thumbWidth, 0, 0, thumbWidth, 400);
         // Alpha is ignored; the first non-zero red, green or blue byte ends the scan.
         for(int pix : arr) {
             int r = (pix & 0x00ff0000) >> 16;
@@ -184,6 +185,7 @@ class ImageSaveTask implements Runnable {
         Log.d(TAG, ">decode JPEG byte data to Bitmap: " + bmp_time + " ms");
 
         if(bitmap[0] == null) {
+            ImageSaver.SAVED_BITMAPS.remove(bitmap[2]);
             for (SaveListener listener : (CopyOnWriteArraySet<SaveListener>) ImageSaver.LISTENERS) {
                 listener.onSaveFailed();
             }

@@ -26,6 +26,11 @@ public abstract class CameraController extends CameraBase
   protected final Handler handler;
   protected final boolean backCameraAvailable;
   protected final boolean frontCameraAvailable;
+  /**
+   * The lowest index of a back and of a front camera, the ones opened first.
+   */
+  private int backCameraId;
+  private int frontCameraId;
   protected Camera camera = null;
   /**
    * -1001 means no camera has been opened yet. Once set, the id stays set after release, so a
@@ -45,6 +50,11 @@ public abstract class CameraController extends CameraBase
     for (int index = Camera.getNumberOfCameras() - 1; index >= 0; index--)
     {
       Camera.getCameraInfo(index, localCameraInfo);
+      // The loop runs downwards, so the last match of each facing is its lowest index.
+      if (localCameraInfo.facing == 0)
+        this.backCameraId = index;
+      else if (localCameraInfo.facing == 1)
+        this.frontCameraId = index;
       if ((!frontFound) && (localCameraInfo.facing == 1))
         frontFound = true;
       else if ((!backFound) && (localCameraInfo.facing == 0))
@@ -60,14 +70,14 @@ public abstract class CameraController extends CameraBase
   @Override
   public void openCamera(boolean paramBoolean)
   {
-    // Prefers the last used id, then id 0 when a back camera exists, then id 1. Error 502 means no
-    // camera was found.
+    // Prefers the last used id, then the first back camera, then the first front camera. Error 502
+    // means no camera was found.
     if (this.cameraId != -1001)
       sendOpenMessage(this.cameraId, paramBoolean);
     else if (hasBackCamera())
-      sendOpenMessage(0, paramBoolean);
+      sendOpenMessage(this.backCameraId, paramBoolean);
     else if (hasFrontCamera())
-      sendOpenMessage(1, paramBoolean);
+      sendOpenMessage(this.frontCameraId, paramBoolean);
     else
     {
       CameraListener localCameraListener = (CameraListener)this.listenerRef.get();
@@ -78,8 +88,9 @@ public abstract class CameraController extends CameraBase
 
   public void release()
   {
-    // Runs on the caller's thread, not the handler thread.
-    releaseCamera();
+    // Runs on the handler thread after any open already asked for, so the camera that open gets
+    // is released too.
+    Message.obtain(this.handler, 7004).sendToTarget();
   }
 
   public void startPreview()
@@ -88,14 +99,14 @@ public abstract class CameraController extends CameraBase
   }
 
   /**
-   * Ends the camera thread, dropping its pending work, then releases the camera. The controller
+   * Releases the camera, then ends the camera thread once its earlier work is done. The controller
    * can't be used afterwards.
    */
   @Override
   public void close()
   {
-    this.handler.getLooper().quit();
-    releaseCamera();
+    release();
+    Message.obtain(this.handler, 7005).sendToTarget();
   }
 
   /**
@@ -295,7 +306,7 @@ public abstract class CameraController extends CameraBase
     Message.obtain(this.handler, 7001, paramInt, paramBoolean ? 1 : 0).sendToTarget();
   }
 
-  private void releaseCamera()
+  final void releaseCamera()
   {
     synchronized (this.lock)
     {
@@ -387,6 +398,7 @@ public abstract class CameraController extends CameraBase
         CameraListener localCameraListener = (CameraListener)this.listenerRef.get();
         if (localCameraListener != null)
           localCameraListener.onError(501, null);
+        return;
       }
       else
       {

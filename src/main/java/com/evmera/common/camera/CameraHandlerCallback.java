@@ -1,6 +1,7 @@
 package com.evmera.common.camera;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -30,6 +31,12 @@ class CameraHandlerCallback implements Handler.Callback
       return true;
     case 7003:
       this.controller.handleStopPreview();
+      return true;
+    case 7004:
+      this.controller.releaseCamera();
+      return true;
+    case 7005:
+      Looper.myLooper().quit();
       return true;
     default:
       return false;

@@ -676,9 +676,9 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
     }
 
     final void onWhiteBalanceProgress(int progress) {
-        // Each progress step adds 25: 0 gives 4000 and 40 gives 5000, the value the toggle
+        // Each progress step adds 20: 0 gives 4000 and 50 gives 5000, the value the toggle
         // applies.
-        final float whiteBalance = 4000f + (25f * progress);
+        final float whiteBalance = 4000f + (20f * progress);
         setWhiteBalance(whiteBalance);
     }
 

@@ -23,8 +23,8 @@ import com.galrovo.R;
 import com.galrovo.cropper.CropImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Editor screen around the crop view. As a touch listener it applies one-finger drag, pinch zoom
@@ -289,8 +289,8 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
     /**
      * Writes the bitmap as a JPEG at quality 100 to Pictures/<album>/<baseName>. The progress
-     * dialog is passed on to ScanCompletedListener, except on FileNotFoundException, where it is
-     * closed here.
+     * dialog is passed on to ScanCompletedListener, except when writing fails, where it is closed
+     * here and an error dialog is shown.
      */
     final void saveBitmap(String album, String baseName, Bitmap bitmap) {
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -307,15 +307,17 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
             file.getParentFile().mkdirs();
             FileOutputStream os = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            os.close();
             // The scan starts only after compress has written the file, so the media scanner sees
             // the full image.
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new ScanCompletedListener(this, file, progress, bitmap));
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
             // Errors while dismissing are ignored.
             try {
                 progress.dismiss();
             } catch (Exception ex2) {
             }
+            dialog = ActivityHelper.showDialog(this, getString(R.string.error), getString(R.string.save_failed));
         }
     }
 }

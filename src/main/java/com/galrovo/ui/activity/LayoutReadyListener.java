@@ -22,7 +22,7 @@ class LayoutReadyListener implements View.OnLayoutChangeListener {
         // the view size.
         editor.cropImageView.removeOnLayoutChangeListener(this);
         editor.cropImageView.setGuidelines(2);
-        File path = (File) editor.getIntent().getExtras().get("file");
+        File path = (File) editor.getIntent().getSerializableExtra("file");
         if (path != null) {
             //load from file
             new BitmapLoadTask(editor, path).execute();

@@ -13,7 +13,7 @@ import java.io.File;
  * Callback invoked after saved image is added to gallery. Returns the saved image to the caller.
  *
  */
-class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
+class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener, Runnable {
     final ImageEditorActivity activity;
     final File file;
     final ProgressDialog dialog;
@@ -28,13 +28,19 @@ class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedLis
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
+        // The scanner calls back on its own thread; the views are touched on the main thread.
+        activity.runOnUiThread(this);
+    }
+
+    @Override
+    public void run() {
         // media file scanned, return the saved file to the caller
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra("file", file));
         // The progress dialog is closed before the activity finishes.
         dialog.dismiss();
         activity.finish();
-        // Recycled here, so nothing may draw or read this bitmap after the callback.
-        bitmap.recycle();
+        // The crop view lets go of its bitmaps first, then the saved one is recycled.
         activity.cropImageView.clearImage();
+        bitmap.recycle();
     }
 }

@@ -2,6 +2,7 @@ package com.evmera.common.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,30 @@ public class CameraControllerTest {
         controller.open();
         shadowOf(controller.handler.getLooper()).idle();
         assertEquals(List.of("error 502", "released -1001", "error 504"), calls);
+    }
+
+    @Test
+    public void opensTheFrontCameraAtItsOwnIndexWhenThereIsNoBackCamera() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraController controller = new TextureCameraController(context, listener);
+        controller.openCamera(false);
+        shadowOf(controller.handler.getLooper()).idle();
+        assertEquals(List.of("released -1001", "opened 0"), calls);
+    }
+
+    @Test
+    public void releaseWhileTheOpenIsPendingReleasesTheCameraItOpens() {
+        cameraAllowed();
+        CameraController controller = new TextureCameraController(context, listener);
+        shadowOf(controller.handler.getLooper()).pause();
+        controller.openCamera(false);
+        controller.release();
+        shadowOf(controller.handler.getLooper()).idle();
+        assertNull(controller.camera);
+        assertEquals(List.of("released -1001", "opened 0", "released 0"), calls);
     }
 
     @Test

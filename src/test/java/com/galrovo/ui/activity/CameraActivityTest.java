@@ -57,6 +57,7 @@ public class CameraActivityTest {
         assertEquals("2048x1536", params.get("picture-size"));
 
         screen.controller.pause();
+        screen.idle();
         assertTrue(camera.isReleased());
         assertFalse(screen.activity.findViewById(R.id.takePicButton).isEnabled());
 

@@ -9,6 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,13 +42,14 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Taking, filtering and saving pictures from the camera screen (jobs 4, 9 and 10). The back camera
  * sits at 90 degrees, so a 640x480 JPEG is saved turned, at 2448x3264.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraScreen.PhoneCamera.class, CaptureTest.PhoneGl.class})
+@Config(shadows = {CameraScreen.PhoneCamera.class, CaptureTest.PhoneGl.class, CaptureTest.PhoneEgl.class})
 public class CaptureTest {
 
     /** The phone's GL, which also keeps the last value given to each float uniform by name. */
@@ -64,6 +70,24 @@ public class CaptureTest {
         }
     }
 
+    /** The phone's EGL, which also counts the pbuffer surfaces made and not yet destroyed. */
+    @Implements(EGL14.class)
+    public static class PhoneEgl extends ShadowEGL14 {
+        static final AtomicInteger LIVE = new AtomicInteger();
+
+        @Implementation
+        protected static EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config, int[] attribs, int offset) {
+            LIVE.incrementAndGet();
+            return ShadowEGL14.eglCreatePbufferSurface(display, config, attribs, offset);
+        }
+
+        @Implementation
+        protected static boolean eglDestroySurface(EGLDisplay display, EGLSurface surface) {
+            LIVE.decrementAndGet();
+            return true;
+        }
+    }
+
     private CameraScreen screen;
 
     @After
@@ -76,6 +100,7 @@ public class CaptureTest {
         CameraActivity activity = ready();
         ImageButton pictureButton = activity.findViewById(R.id.pictureButton);
         activity.findViewById(R.id.takePicButton).performClick();
+        int liveSurfaces = PhoneEgl.LIVE.get();
         String path = screen.takePicture(jpeg(), () -> assertSize(300, 400, shown(pictureButton)));
 
         assertTrue(path, path.matches(".*/Pictures/Galrovo/IMG_\\d+\\.jpg"));
@@ -84,6 +109,8 @@ public class CaptureTest {
         BitmapFactory.decodeFile(path, file);
         assertEquals(2448, file.outWidth);
         assertEquals(3264, file.outHeight);
+        // Both the thumbnail's and the picture's pbuffers are destroyed.
+        assertEquals(liveSurfaces, PhoneEgl.LIVE.get());
         // Then the newest file, decoded at a 16th or less (Robolectric samples by 20, not 16).
         Bitmap shown = shown(pictureButton);
         assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() <= 2448 / 16);
@@ -145,11 +172,11 @@ public class CaptureTest {
 
         drag(slider, 0.755f);
         assertEquals(25, slider.getProgress());
-        assertEquals(4625f, activity.renderer.getStyle(), 1e-3);
+        assertEquals(4500f, activity.renderer.getStyle(), 1e-3);
         activity.takePic(null);
         screen.takePicture(jpeg(), () -> { });
-        // 375 K below neutral cools by 0.0004 per kelvin.
-        assertEquals(-0.15f, PhoneGl.UNIFORMS.get("uTemperature"), 1e-5);
+        // 500 K below neutral cools by 0.0004 per kelvin.
+        assertEquals(-0.2f, PhoneGl.UNIFORMS.get("uTemperature"), 1e-5);
 
         button.performClick();
         assertEquals(R.drawable.ic_whitebalance_off, shadowOf(button.getDrawable()).getCreatedFromResId());

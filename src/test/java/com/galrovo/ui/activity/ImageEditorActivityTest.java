@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditorActivityTest {
@@ -133,7 +134,12 @@ public class ImageEditorActivityTest {
         assertTrue(progress.isShowing());
         assertFalse(editor.isFinishing());
 
-        ShadowScanner.listener.onScanCompleted(saved.getPath(), null);
+        // The scanner calls back on a thread of its own.
+        FutureTask<Void> scan = new FutureTask<>(() -> ShadowScanner.listener.onScanCompleted(saved.getPath(), null), null);
+        new Thread(scan).start();
+        scan.get();
+        shadowOf(getMainLooper()).idle();
+        assertNull(editor.cropImageView.getCroppedImage());
         assertFalse(progress.isShowing());
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -157,6 +163,21 @@ public class ImageEditorActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void saveThatCannotWriteShowsTheErrorDialog() throws Exception {
+        ImageEditorActivity editor = loadedEditor();
+        File folder = new File(ActivityHelper.getGalrovoDirectory());
+        for (File f : folder.listFiles()) {
+            f.delete();
+        }
+        // a plain file where the folder should be
+        assertTrue(folder.delete() && folder.createNewFile());
+        editor.findViewById(R.id.actionSave).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         assertFalse(editor.isFinishing());
     }
 

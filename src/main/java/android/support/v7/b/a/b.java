@@ -70,6 +70,10 @@ public final class b
       // runs.
       Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", localException);
     }
+    finally
+    {
+      localXmlResourceParser.close();
+    }
     return localColorStateList;
   }
 
