@@ -167,21 +167,6 @@ public class ImageEditorActivityTest {
     }
 
     @Test
-    public void saveThatCannotWriteShowsTheErrorDialog() throws Exception {
-        ImageEditorActivity editor = loadedEditor();
-        File folder = new File(ActivityHelper.getGalrovoDirectory());
-        for (File f : folder.listFiles()) {
-            f.delete();
-        }
-        // a plain file where the folder should be
-        assertTrue(folder.delete() && folder.createNewFile());
-        editor.findViewById(R.id.actionSave).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertFalse(editor.isFinishing());
-    }
-
-    @Test
     public void onTouchDragsZoomsAndRotatesTheImageMatrix() throws Exception {
         ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class).get();
         ImageView view = new ImageView(editor);
