@@ -34,7 +34,7 @@ public class PinchController {
         this.bottomSpacer = activity.findViewById(R.id.bottomRelativeLayoutSpacer);
         this.toolbar = activity.findViewById(R.id.activity_camera_toolbar);
 
-        scaleDetector = new ScaleGestureDetector(activity.getApplicationContext(), new PinchScaleListener(PinchController.this));
+        scaleDetector = new ScaleGestureDetector(activity.getApplicationContext(), new PinchScaleListener(this));
     }
 
     public ScaleGestureDetector getScaleDetector() {
@@ -125,7 +125,7 @@ public class PinchController {
      */
     public PinchData getPinchData() {
         PinchData data = new PinchData();
-        data.pinched = PinchController.this.isPinched();
+        data.pinched = isPinched();
         data.offset = pinchOffset;
         return data;
     }

@@ -92,7 +92,7 @@ public abstract class CameraRenderer implements GLSurfaceView.Renderer, EventLog
             surfaceHeight = height;
         }
         // a kept context gets no onSurfaceCreated after resume, but always a new surface
-        listener.onSurfaceReady2();
+        listener.onSurfaceReady();
     }
 
     /**

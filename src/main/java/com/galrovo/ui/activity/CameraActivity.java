@@ -59,14 +59,14 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
      * Posted with a 2.5 s delay by showFocusRect and removed by resetFocus. Because every post is
      * preceded by a removal, at most one hide is pending.
      */
-    private final Runnable hideFocusRectTask = new CameraInitRunnable(this);
+    private final Runnable hideFocusRectTask = new ResetFocusRunnable(this);
     @SuppressWarnings("all")
     private final Object lock = new Object();
     CameraController cameraController;
     GestureDetector gestureDetector;
     GLSurfaceView glSurfaceView;
     ImageView focusRect;
-    PinchController captureHelper;
+    PinchController pinchController;
     /**
      * volatile so that a rotation written on another thread is seen by takePic.
      */
@@ -118,11 +118,11 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
         contrastSeekBar = (VerticalSeekBar) findViewById(R.id.contrastSeekBar);
         // Both seek bars start at 50, the same value the toggle methods reset them to.
         contrastSeekBar.setProgress(50);
-        contrastSeekBar.setOnSeekBarChangeListener(new ZoomSeekListener(this));
+        contrastSeekBar.setOnSeekBarChangeListener(new ContrastSeekListener(this));
         whiteBalanceButton = (ImageButton) findViewById(R.id.whiteBalanceButton);
         whiteBalanceSeekBar = (VerticalSeekBar) findViewById(R.id.whiteBalanceSeekBar);
         whiteBalanceSeekBar.setProgress(50);
-        whiteBalanceSeekBar.setOnSeekBarChangeListener(new ExposureSeekListener(this));
+        whiteBalanceSeekBar.setOnSeekBarChangeListener(new WhiteBalanceSeekListener(this));
         autoFocusButton = (ImageButton) findViewById(R.id.autoFocusButton);
         flashOverlay = findViewById(R.id.flash_overlay);
 
@@ -137,7 +137,7 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
         aboutButton.setOnClickListener(new AboutClickListener(this));
 
         // touch helpers
-        captureHelper = new PinchController(this);
+        pinchController = new PinchController(this);
         gestureDetector = new GestureDetector(this, new TapToFocusGestureListener(this));
         // prepare surface for activity
         glSurfaceView = (GLSurfaceView) findViewById(R.id.activity_camera_gl_surface);
@@ -259,9 +259,9 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
     }
 
     @Override
-    public void onSurfaceReady2() {
+    public void onSurfaceReady() {
         // Surface and preview can become ready in either order. If the preview is already running,
-        // this call binds it; otherwise onPreviewReady2 will.
+        // this call binds it; otherwise onPreviewReady will.
         synchronized (lock) {
             EventLogger.debug("onSurfaceReady(), preview running: %s", previewReady);
             if (previewReady) {
@@ -272,9 +272,9 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
     }
 
     /**
-     * Mirror of onSurfaceReady2, reached through onPreviewStarted.
+     * Mirror of onSurfaceReady, reached through onPreviewStarted.
      */
-    private void onPreviewReady2() {
+    private void onPreviewReady() {
         synchronized (lock) {
             EventLogger.debug("onPreviewReady(): surface ready = %s", surfaceReady);
             if (surfaceReady) {
@@ -302,7 +302,7 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
             cameraController.setPreviewTexture(renderer.getPreviewTexture());
         } else if (cameraController instanceof SurfaceCameraController
                 && renderer instanceof PreviewCallbackRenderer) {
-            registerFallbackPreviewCallback2();
+            registerFallbackPreviewCallback();
         }
         applyPostCameraPreviewSize();
     }
@@ -311,12 +311,12 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
      * Called only after bindPreviewCallback has checked both types. The renderer cast assumes the
      * renderer also implements Camera.PreviewCallback.
      */
-    private void registerFallbackPreviewCallback2() {
+    private void registerFallbackPreviewCallback() {
         EventLogger.debug("registerFallbackPreviewCallback()");
         // fallback camera manager
-        final SurfaceCameraController _controller = (SurfaceCameraController) this.cameraController;
-        _controller.setPreviewDisplay(surfaceView.getHolder());
-        _controller.setPreviewCallback((Camera.PreviewCallback) renderer);
+        final SurfaceCameraController controller = (SurfaceCameraController) this.cameraController;
+        controller.setPreviewDisplay(surfaceView.getHolder());
+        controller.setPreviewCallback((Camera.PreviewCallback) renderer);
     }
 
     /**
@@ -398,7 +398,7 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
             applyPreCameraParameters(params);
             cameraController.setParameters(params);
         }
-        runOnUiThread(new ShowControlsRunnable(this));
+        runOnUiThread(new EnableTakePicRunnable(this));
     }
 
     @Override
@@ -408,7 +408,7 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
 
     @Override
     public void onPreviewStarted(int cameraId) {
-        onPreviewReady2();
+        onPreviewReady();
     }
 
     @Override
@@ -521,7 +521,7 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
         // Time and pinch data are taken at the press, so the save callback receives those values
         // rather than ones from when the picture arrives.
         final long saveDateMillis = System.currentTimeMillis();
-        final PinchData pinchData = captureHelper.getPinchData();
+        final PinchData pinchData = pinchController.getPinchData();
         final int fileResult = result;
         cameraController.takePicture(new ShutterListener(this), null, null,
                 new PictureSavedCallback(this, saveDateMillis, fileResult, pinchData));
@@ -693,7 +693,7 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
         // Cancels any pending hide and any focus in progress before the focus mode changes.
         handler.removeCallbacks(hideFocusRectTask);
         cameraController.cancelAutoFocus();
-        runOnUiThread(new HideProgressRunnable(this));
+        runOnUiThread(new HideFocusRectRunnable(this));
     }
 
     /**
@@ -705,7 +705,7 @@ public class CameraActivity extends AppCompatActivity implements CameraListener,
     void showFocusRect(boolean focusSuccess) {
         // remove any pending updates
         handler.removeCallbacks(hideFocusRectTask);
-        runOnUiThread(new ShowProgressRunnable(this, focusSuccess));
+        runOnUiThread(new ShowFocusRectRunnable(this, focusSuccess));
         // rect will be hidden after some time
         handler.postDelayed(hideFocusRectTask, 2500L);
     }

@@ -19,7 +19,7 @@ class CameraTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Both detectors see every event; returning true keeps the rest of the gesture coming
         // here.
-        activity.captureHelper.getScaleDetector().onTouchEvent(event);
+        activity.pinchController.getScaleDetector().onTouchEvent(event);
         activity.gestureDetector.onTouchEvent(event);
         return true;
     }

@@ -16,6 +16,6 @@ class ShutterListener implements Camera.ShutterCallback {
     @Override
     public void onShutter() {
         // Views are changed only through runOnUiThread, whichever thread delivers this callback.
-        activity.runOnUiThread(new ShutterLogRunnable(this));
+        activity.runOnUiThread(new FlashFadeRunnable(this));
     }
 }

@@ -152,14 +152,14 @@ public class CameraActivityTest {
         int topHeight = top.getLayoutParams().height;
         int bottomHeight = bottom.getLayoutParams().height;
         assertEquals(layout.getWidth(), layout.getHeight() - toolbar.getHeight() - topHeight - bottomHeight, 1);
-        PinchData data = activity.captureHelper.getPinchData();
+        PinchData data = activity.pinchController.getPinchData();
         assertTrue(data.pinched);
         assertEquals(topHeight / (float) (topHeight + bottomHeight), data.offset, 1e-6);
 
         pinch(activity.glSurfaceView, 220, 420);
         assertEquals(0, top.getLayoutParams().height);
         assertEquals(0, bottom.getLayoutParams().height);
-        assertFalse(activity.captureHelper.getPinchData().pinched);
+        assertFalse(activity.pinchController.getPinchData().pinched);
     }
 
     @Test

@@ -126,7 +126,7 @@ public class CaptureTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertSize(2448, 3264, BitmapFactory.decodeFile(screen.takePicture(jpeg(), () -> { })));
 
-        ReflectionHelpers.callInstanceMethod(activity.captureHelper, "pinchIn");
+        ReflectionHelpers.callInstanceMethod(activity.pinchController, "pinchIn");
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertSize(2448, 2448, BitmapFactory.decodeFile(screen.takePicture(jpeg(), () -> { })));
     }

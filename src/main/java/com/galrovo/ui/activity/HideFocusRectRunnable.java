@@ -6,10 +6,10 @@ import android.view.View;
  * Hides the focus rectangle.
  *
  */
-class HideProgressRunnable implements Runnable {
+class HideFocusRectRunnable implements Runnable {
     final CameraActivity activity;
 
-    HideProgressRunnable(CameraActivity activity) {
+    HideFocusRectRunnable(CameraActivity activity) {
         this.activity = activity;
     }
 

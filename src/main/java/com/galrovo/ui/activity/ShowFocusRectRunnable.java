@@ -9,20 +9,20 @@ import android.view.View;
  * Shows the focus rectangle, tinted red when focusing failed.
  *
  */
-class ShowProgressRunnable implements Runnable {
+class ShowFocusRectRunnable implements Runnable {
     final CameraActivity activity;
-    final boolean enabled;
+    final boolean focusSuccess;
 
-    ShowProgressRunnable(CameraActivity activity, boolean enabled) {
+    ShowFocusRectRunnable(CameraActivity activity, boolean focusSuccess) {
         this.activity = activity;
-        this.enabled = enabled;
+        this.focusSuccess = focusSuccess;
     }
 
     @Override
     public void run() {
         // A null filter clears the red tint left by an earlier failed focus; multiply keeps the
         // shape but tints it red.
-        activity.focusRect.setColorFilter(enabled ? null : new PorterDuffColorFilter(
+        activity.focusRect.setColorFilter(focusSuccess ? null : new PorterDuffColorFilter(
                 Color.RED, PorterDuff.Mode.MULTIPLY));
         activity.focusRect.setVisibility(View.VISIBLE);
     }

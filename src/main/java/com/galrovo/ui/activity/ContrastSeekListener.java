@@ -6,18 +6,17 @@ import android.widget.SeekBar;
  * Seek bar listener forwarding progress to the activity.
  *
  */
-class ExposureSeekListener implements SeekBar.OnSeekBarChangeListener {
+class ContrastSeekListener implements SeekBar.OnSeekBarChangeListener {
     final CameraActivity activity;
 
-    ExposureSeekListener(CameraActivity activity) {
+    ContrastSeekListener(CameraActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Progress drives white balance, not exposure; changes made by code are forwarded as well
-        // as the user's.
-        activity.onWhiteBalanceProgress(progress);
+        // Changes made by code are forwarded as well as the user's.
+        activity.onContrastProgress(progress);
     }
 
     @Override

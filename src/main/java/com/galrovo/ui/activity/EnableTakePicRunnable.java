@@ -4,10 +4,10 @@ package com.galrovo.ui.activity;
  * Enables taking pictures from the ui thread.
  *
  */
-class ShowControlsRunnable implements Runnable {
+class EnableTakePicRunnable implements Runnable {
     final CameraActivity activity;
 
-    ShowControlsRunnable(CameraActivity activity) {
+    EnableTakePicRunnable(CameraActivity activity) {
         this.activity = activity;
     }
 

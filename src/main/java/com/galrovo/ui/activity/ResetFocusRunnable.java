@@ -4,10 +4,10 @@ package com.galrovo.ui.activity;
  * Resets the camera focus from the ui thread.
  *
  */
-class CameraInitRunnable implements Runnable {
+class ResetFocusRunnable implements Runnable {
     final CameraActivity activity;
 
-    CameraInitRunnable(CameraActivity activity) {
+    ResetFocusRunnable(CameraActivity activity) {
         this.activity = activity;
     }
 

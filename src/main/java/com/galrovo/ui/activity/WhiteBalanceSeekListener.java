@@ -6,18 +6,17 @@ import android.widget.SeekBar;
  * Seek bar listener forwarding progress to the activity.
  *
  */
-class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
+class WhiteBalanceSeekListener implements SeekBar.OnSeekBarChangeListener {
     final CameraActivity activity;
 
-    ZoomSeekListener(CameraActivity activity) {
+    WhiteBalanceSeekListener(CameraActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Progress drives contrast, whatever the class name; changes made by code are forwarded as
-        // well as the user's.
-        activity.onContrastProgress(progress);
+        // Changes made by code are forwarded as well as the user's.
+        activity.onWhiteBalanceProgress(progress);
     }
 
     @Override
