@@ -11,7 +11,7 @@ public class BitmapCache {
     /**
      * Keys are the Long ids from parseFileId and values are Bitmaps.
      */
-    protected static final ConcurrentSkipListMap cache = new ConcurrentSkipListMap();
+    protected static final ConcurrentSkipListMap<Long, Bitmap> cache = new ConcurrentSkipListMap<>();
     protected static final CopyOnWriteArrayList loadedIds = new CopyOnWriteArrayList();
 
 
@@ -35,10 +35,10 @@ public class BitmapCache {
     }
 
     public static Bitmap getBitmap(long id) {
-        return (Bitmap) cache.get(id);
+        return cache.get(id);
     }
 
-    public static ConcurrentSkipListMap getCache() {
+    public static ConcurrentSkipListMap<Long, Bitmap> getCache() {
         return cache;
     }
 

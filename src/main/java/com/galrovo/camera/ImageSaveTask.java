@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.IntBuffer;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Decodes the JPEG twice: a subsampled copy for a 400-pixel-high thumbnail, then full size for the
@@ -79,7 +78,7 @@ class ImageSaveTask implements Runnable {
 
         // If decoding fails, listeners get onSaveFailed and nothing is rendered or written.
         if(bitmap[1] == null) {
-            for (SaveListener listener : (CopyOnWriteArraySet<SaveListener>) ImageSaver.LISTENERS) {
+            for (SaveListener listener : ImageSaver.LISTENERS) {
                 listener.onSaveFailed();
             }
             return;
@@ -133,7 +132,7 @@ class ImageSaveTask implements Runnable {
 		bitmap[2] = Bitmap.createBitmap(thumbWidth, 400, Bitmap.Config.ARGB_8888);
 		bitmap[2].copyPixelsFromBuffer(ib);
 
-		for(SaveListener listener : (CopyOnWriteArraySet<SaveListener>) ImageSaver.LISTENERS) {
+		for(SaveListener listener : ImageSaver.LISTENERS) {
 			listener.onThumbnailReady(bitmap[2]);
 		}
 
@@ -186,7 +185,7 @@ class ImageSaveTask implements Runnable {
 
         if(bitmap[0] == null) {
             ImageSaver.SAVED_BITMAPS.remove(bitmap[2]);
-            for (SaveListener listener : (CopyOnWriteArraySet<SaveListener>) ImageSaver.LISTENERS) {
+            for (SaveListener listener : ImageSaver.LISTENERS) {
                 listener.onSaveFailed();
             }
             return;
@@ -297,7 +296,7 @@ class ImageSaveTask implements Runnable {
             // Any failure while writing drops the thumbnail and reports onSaveFailed.
             ImageSaver.SAVED_BITMAPS.remove(bitmap[2]);
 
-            for (SaveListener listener : (CopyOnWriteArraySet<SaveListener>) ImageSaver.LISTENERS) {
+            for (SaveListener listener : ImageSaver.LISTENERS) {
                 listener.onSaveFailed();
             }
             DebugLog.logStep("Exception - " + e.getClass().getName() + " - " + e.getMessage());

@@ -1,6 +1,7 @@
 package com.galrovo.camera;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.galrovo.render.logging.EventLogger;
@@ -26,16 +27,16 @@ public class ImageSaver {
      * Unbounded queue, so tasks beyond the pool size wait here and execute rejects only after
      * shutdown.
      */
-    private static BlockingQueue TASK_QUEUE = new LinkedBlockingQueue();
+    private static BlockingQueue<Runnable> TASK_QUEUE = new LinkedBlockingQueue<>();
     private static final TimeUnit TIME_UNIT = TimeUnit.SECONDS;
 
     /**
      * Thumbnails whose full-size file is not yet written; each save task removes its own.
      */
-    static CopyOnWriteArrayList SAVED_BITMAPS = new CopyOnWriteArrayList();
+    static CopyOnWriteArrayList<Bitmap> SAVED_BITMAPS = new CopyOnWriteArrayList<>();
 
     private static final int MAX_POOL_SIZE;
-    static CopyOnWriteArraySet LISTENERS;
+    static CopyOnWriteArraySet<SaveListener> LISTENERS;
     private static ThreadPoolExecutor executor;
 
     private ImageSaver(){}
@@ -53,7 +54,7 @@ public class ImageSaver {
     }
 
     static {
-        LISTENERS = new CopyOnWriteArraySet();
+        LISTENERS = new CopyOnWriteArraySet<>();
 
         long maxMem = Runtime.getRuntime().maxMemory();
         // memory budget per save task: 70 MB
@@ -70,8 +71,8 @@ public class ImageSaver {
     /**
      * Returns a copy, so later changes to SAVED_BITMAPS do not show in it.
      */
-    public static ArrayList getSavedBitmaps() {
-        return new ArrayList(SAVED_BITMAPS);
+    public static ArrayList<Bitmap> getSavedBitmaps() {
+        return new ArrayList<>(SAVED_BITMAPS);
     }
 
     /**

@@ -3,8 +3,6 @@ package com.galrovo.camera;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import java.util.concurrent.CopyOnWriteArraySet;
-
 /**
  * Tells every listener the save is complete once the media scanner has indexed the new file.
  */
@@ -19,7 +17,7 @@ class ScanListener implements MediaScannerConnection.OnScanCompletedListener {
     public void onScanCompleted(String path, Uri uri) {
         DebugLog.logStep("Image saved.");
 
-        for(SaveListener listener : (CopyOnWriteArraySet<SaveListener>) ImageSaver.LISTENERS) {
+        for(SaveListener listener : ImageSaver.LISTENERS) {
             listener.onSaveComplete();
         }
     }

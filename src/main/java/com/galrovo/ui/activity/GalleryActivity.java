@@ -35,12 +35,11 @@ import java.util.Map;
 public class GalleryActivity extends AppCompatActivity implements SaveListener {
 
     int screenWidth = 0;
-    ArrayList files = new ArrayList<>();
+    ArrayList<File> files = new ArrayList<>();
 
     private GridView gridView;
     private GalleryAdapter adapter;
-    private ArrayList thumbnails = new ArrayList<>();
-    GalleryActivity self = this;
+    private ArrayList<GalleryItem> thumbnails = new ArrayList<>();
 
     private Toast toast;
 
@@ -63,7 +62,7 @@ public class GalleryActivity extends AppCompatActivity implements SaveListener {
         TextView quitButton = (TextView) toolbar.findViewById(R.id.actionBack);
         quitButton.setOnClickListener(new GalleryDoneListener(this));
 
-        DisplayMetrics metrics = self.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Screen width in dp. For example, 1080 px at 480 dpi gives 360, and the column width is a
         // third of that, 120.
         float dp = metrics.widthPixels / (metrics.densityDpi / 160f);
@@ -106,7 +105,7 @@ public class GalleryActivity extends AppCompatActivity implements SaveListener {
 
     protected void showLoadingToast() {
         // Kept so that onStop can cancel it if it is still showing.
-        toast = ActivityHelper.showToast(self, "Loading...", Toast.LENGTH_LONG);
+        toast = ActivityHelper.showToast(this, "Loading...", Toast.LENGTH_LONG);
     }
 
     private void setupGrid() {
@@ -125,7 +124,7 @@ public class GalleryActivity extends AppCompatActivity implements SaveListener {
 
         // add cached items first
         List<Long> favIds = new ArrayList<>();
-        for (Map.Entry<Long, Bitmap> entry : ((Map<Long, Bitmap>) BitmapCache.getCache()).entrySet()) {
+        for (Map.Entry<Long, Bitmap> entry : BitmapCache.getCache().entrySet()) {
             favIds.add(entry.getKey());
             // Inserting at 0 puts cached items in reverse of the cache's iteration order.
             thumbnails.add(0, new GalleryItem(entry.getValue(), width, width));
@@ -137,7 +136,7 @@ public class GalleryActivity extends AppCompatActivity implements SaveListener {
             // Files whose id is already in the cache are skipped, so each image appears once. This
             // relies on parseFileId matching the cache keys used for the "<key>.jpg" paths above.
             if (!favIds.contains(BitmapCache.parseFileId(file))) {
-                RequestCreator req = Picasso.with(self)
+                RequestCreator req = Picasso.with(this)
                         .load(file)
                         .resize(width, width);
                 thumbnails.add(new GalleryItem(req, width, width));
@@ -176,16 +175,16 @@ public class GalleryActivity extends AppCompatActivity implements SaveListener {
      */
     @Override
     public void onThumbnailReady(Bitmap thumb) {
-        runOnUiThread(new GalleryOpenTask(this));
+        runOnUiThread(new ThumbnailRefreshTask(this));
     }
 
     @Override
     public void onSaveComplete() {
-        runOnUiThread(new GalleryRefreshTask(this));
+        runOnUiThread(new SaveCompleteRefreshTask(this));
     }
 
     @Override
     public void onSaveFailed() {
-        runOnUiThread(new GalleryRefreshTaskSecond(this));
+        runOnUiThread(new SaveFailedRefreshTask(this));
     }
 }

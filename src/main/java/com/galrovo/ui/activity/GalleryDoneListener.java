@@ -17,6 +17,6 @@ class GalleryDoneListener implements View.OnClickListener {
     public void onClick(View v) {
         // The toast is shown first and outlives the closing gallery.
         activity.showLoadingToast();
-        activity.self.finish();
+        activity.finish();
     }
 }

@@ -48,14 +48,14 @@ public class GalleryFullScreenActivity extends AppCompatActivity {
     static final String TAG = "Galrovo." + GalleryFullScreenActivity.class.getSimpleName();
 
     // List of gallery items in the gallery.
-    private ArrayList items = new ArrayList();
+    private ArrayList<GalleryItem> items = new ArrayList<>();
 
     /**
      * Kept parallel to items: the same index in both lists refers to the same image.
      * getCurrentFile and the index lookup in loadImages rely on this, so both lists are always
      * appended to and cleared together.
      */
-    ArrayList filePaths = new ArrayList();
+    ArrayList<File> filePaths = new ArrayList<>();
 
     // Adapts the gallery items to views.
     ImagePagerAdapter adapter;
@@ -177,12 +177,12 @@ public class GalleryFullScreenActivity extends AppCompatActivity {
      * {@inheritDoc }
      */
     @Override
-    protected void onActivityResult(int r, int c, Intent i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // returned from: editor
-        if (r == 0) {
+        if (requestCode == 0) {
             // Request code 0 matches openEditor. Both lists are cleared first because loadImages
             // appends to them. Passing null selects the first image.
-            if (c == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Reload the gallery.
                 filePaths.clear();
                 items.clear();
@@ -203,7 +203,7 @@ public class GalleryFullScreenActivity extends AppCompatActivity {
         // Load cached images.
         Set<Map.Entry<Long, Bitmap>> cache = BitmapCache.getCache().entrySet();
         // Ids of cached bitmaps, used below to skip files already added from the cache.
-        List<Long> recentIds = new ArrayList();
+        List<Long> recentIds = new ArrayList<>();
         for (Map.Entry<Long, Bitmap> item : cache) {
             recentIds.add(item.getKey());
             GalleryItem i = new GalleryItem(item.getValue());
@@ -266,7 +266,7 @@ public class GalleryFullScreenActivity extends AppCompatActivity {
                 Log.w(TAG, "Gallery item " + index + " not available!");
             }
         } else {
-            file = (File) filePaths.get(index);
+            file = filePaths.get(index);
         }
 
         return file;
@@ -389,7 +389,7 @@ public class GalleryFullScreenActivity extends AppCompatActivity {
                 shareFileViaInstagram(file);
             } else {
                 // Wait until the image is solidified then share.
-                waitForFileThen(file, new DeleteFileRunnable(this, file));
+                waitForFileThen(file, new InstagramShareTask(this, file));
             }
         }
     }

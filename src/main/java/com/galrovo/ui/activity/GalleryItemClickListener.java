@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.io.File;
-
 import com.galrovo.ui.gallery.GalleryItem;
 
 /**
@@ -28,7 +26,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
             Intent intent = new Intent(activity.getApplicationContext(),
                     GalleryFullScreenActivity.class);
             // Taken from files at the same position, so files must line up with the adapter items.
-            intent.putExtra("file", (File) activity.files.get(position));
+            intent.putExtra("file", activity.files.get(position));
             activity.startActivity(intent);
             ActivityHelper.logEvent("Action_FullScreenGallery");
         }

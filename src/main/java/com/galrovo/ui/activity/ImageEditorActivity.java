@@ -108,9 +108,9 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
         this.cropImageView = (CropImageView) this.findViewById(R.id.CropImageView);
         this.cropImageView.addOnLayoutChangeListener(new LayoutReadyListener(this));
 
-        ((TextView) actionBarView.findViewById(R.id.actionCancel)).setOnClickListener(new CloseClickListener2(this));
+        ((TextView) actionBarView.findViewById(R.id.actionCancel)).setOnClickListener(new CancelClickListener(this));
         ((TextView) actionBarView.findViewById(R.id.actionSave)).setOnClickListener(new SaveClickListener(this));
-        this.constrainButton.setOnClickListener(new CropClickListener(this));
+        this.constrainButton.setOnClickListener(new ConstrainClickListener(this));
     }
 
     /**

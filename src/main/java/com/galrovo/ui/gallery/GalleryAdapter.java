@@ -20,9 +20,9 @@ public class GalleryAdapter extends BaseAdapter {
     private final Context context;
     private final LayoutInflater inflater;
     private final int rowLayout;
-    private List items;
+    private List<GalleryItem> items;
 
-    public GalleryAdapter(Context context, int rowLayout, List items) {
+    public GalleryAdapter(Context context, int rowLayout, List<GalleryItem> items) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.rowLayout = rowLayout;
@@ -32,7 +32,7 @@ public class GalleryAdapter extends BaseAdapter {
     /**
      * Replaces the items (the list may be the same one, refilled) and redraws the grid.
      */
-    public void setItems(List items) {
+    public void setItems(List<GalleryItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -59,7 +59,7 @@ public class GalleryAdapter extends BaseAdapter {
         // Square cells: as high as the grid's columns are wide.
         imageView.getLayoutParams().height = ((GridView) parent).getColumnWidth();
 
-        GalleryItem item = (GalleryItem) items.get(position);
+        GalleryItem item = items.get(position);
         if (item.getRequest() != null) {
             item.getRequest().into(imageView);
         } else {

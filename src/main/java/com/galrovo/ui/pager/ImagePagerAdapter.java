@@ -13,12 +13,11 @@ import com.galrovo.ui.zoom.ZoomableImageView;
 import java.util.ArrayList;
 
 /**
- * Pager whose pages are zoomable image views; the items list holds GalleryItem objects, which are
- * cast on use.
+ * Pager whose pages are zoomable image views, one for each GalleryItem.
  */
 public class ImagePagerAdapter extends PagerAdapter {
 
-    private ArrayList items = new ArrayList<>();
+    private ArrayList<GalleryItem> items = new ArrayList<>();
     float screenWidth = 0;
     /**
      * Pixel margin for deciding whether a bitmap is already full size. On a 1080-pixel-wide
@@ -27,7 +26,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     float threshold = 100;
     private Context context;
 
-    public ImagePagerAdapter(Context context, ArrayList items) {
+    public ImagePagerAdapter(Context context, ArrayList<GalleryItem> items) {
         this.context = context;
         this.items = items;
         // read size of screen
@@ -43,7 +42,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(View container, int position) {
         ImageView imageView = new ZoomableImageView(context);
 
-        GalleryItem item = (GalleryItem) items.get(position);
+        GalleryItem item = items.get(position);
         // Items with a request load through it. Otherwise a bitmap that is narrow against the
         // screen starts a background load of the full image.
         if (item.getRequest() != null) {
@@ -76,7 +75,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((ImageView) object);
+        return view == object;
     }
 
     // Remove an item from the ViewPager

@@ -3,13 +3,13 @@ package com.galrovo.ui.activity;
 import android.view.View;
 
 /**
- * Close button listener.
+ * Cancel button listener.
  *
  */
-class CloseClickListener2 implements View.OnClickListener {
+class CancelClickListener implements View.OnClickListener {
     final ImageEditorActivity activity;
 
-    CloseClickListener2(ImageEditorActivity activity) {
+    CancelClickListener(ImageEditorActivity activity) {
         this.activity = activity;
     }
 

@@ -1,12 +1,12 @@
 package com.galrovo.ui.activity;
 
 /**
- * Runnable that calls refreshGridAfterChange, same as GalleryRefreshTask.
+ * Runnable that calls refreshGridAfterChange, same as SaveCompleteRefreshTask.
  */
-class GalleryRefreshTaskSecond implements Runnable {
+class SaveFailedRefreshTask implements Runnable {
     final GalleryActivity activity;
     
-    GalleryRefreshTaskSecond(GalleryActivity activity) {
+    SaveFailedRefreshTask(GalleryActivity activity) {
         this.activity = activity;
     }                
     

@@ -3,19 +3,19 @@ package com.galrovo.ui.activity;
 import android.view.View;
 
 /**
- * Crop button listener.
+ * Constrain button listener.
  *
  */
-class CropClickListener implements View.OnClickListener {
+class ConstrainClickListener implements View.OnClickListener {
     final ImageEditorActivity activity;
 
-    CropClickListener(ImageEditorActivity activity) {
+    ConstrainClickListener(ImageEditorActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        // Only opens the constrain dialog; no crop happens on this click.
+        // Only opens the constrain dialog; nothing is cropped yet.
         activity.showConstrainDialog();
     }
 }

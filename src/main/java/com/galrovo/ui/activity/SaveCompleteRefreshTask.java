@@ -3,10 +3,10 @@ package com.galrovo.ui.activity;
 /**
  * Runnable that calls refreshGridAfterChange on the given gallery activity.
  */
-class GalleryRefreshTask implements Runnable {
+class SaveCompleteRefreshTask implements Runnable {
     final GalleryActivity activity;
     
-    GalleryRefreshTask(GalleryActivity activity) {
+    SaveCompleteRefreshTask(GalleryActivity activity) {
         this.activity = activity;
     }          
     

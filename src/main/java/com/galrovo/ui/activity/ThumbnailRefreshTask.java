@@ -3,10 +3,10 @@ package com.galrovo.ui.activity;
 /**
  * Runnable that calls refreshGrid on the given gallery activity.
  */
-class GalleryOpenTask implements Runnable {
+class ThumbnailRefreshTask implements Runnable {
     final GalleryActivity activity;
     
-    GalleryOpenTask(GalleryActivity activity) {
+    ThumbnailRefreshTask(GalleryActivity activity) {
         this.activity = activity;
     }
 
