@@ -13,7 +13,7 @@ import com.flurry.android.FlurryAgent;
 import com.galrovo.render.GlUtils;
 import com.galrovo.render.ImageFilter;
 import com.galrovo.render.PixelBuffer;
-import com.galrovo.render.logging.EventLogger;
+import com.galrovo.render.logging.FilterSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,10 +33,10 @@ class ImageSaveTask implements Runnable {
     private final Context context;
     private final byte[] imageData;
     private final int rotation;
-    private final EventLogger settings;
+    private final FilterSettings settings;
 	private final PinchData pinchData;
 
-    public ImageSaveTask(Context context, byte[] imageData, int rotation, EventLogger settings, PinchData pinchData){
+    public ImageSaveTask(Context context, byte[] imageData, int rotation, FilterSettings settings, PinchData pinchData){
         this.context = context;
         this.imageData = imageData;
         this.rotation = rotation;
@@ -102,12 +102,12 @@ class ImageSaveTask implements Runnable {
 		// Process bitmap to create thumbnail:
 		DebugLog.logStep("Save thumbnail");
 
-		// Uses the same mode, level and style as the full image below, so the thumbnail matches
-		// the saved file.
+		// Uses the same mode, contrast and white balance as the full image below, so the thumbnail
+		// matches the saved file.
 		ImageFilter thumbFilter = new ImageFilter(bitmap[1], rotation);
 		thumbFilter.setMode(settings.getMode());
-		thumbFilter.setLevel(settings.getLevel());
-		thumbFilter.setStyle(settings.getStyle());
+		thumbFilter.setContrast(settings.getContrast());
+		thumbFilter.setWhiteBalance(settings.getWhiteBalance());
 
         // The thumbnail is 400 high and keeps the output aspect: 2448x3264 gives 400 * 2448 / 3264
         // = 300 wide.
@@ -204,8 +204,8 @@ class ImageSaveTask implements Runnable {
 					bitmap[0],
 					rotation);
 		filter.setMode(settings.getMode());
-		filter.setLevel(settings.getLevel());
-		filter.setStyle(settings.getStyle());
+		filter.setContrast(settings.getContrast());
+		filter.setWhiteBalance(settings.getWhiteBalance());
 
 		// The output size comes from the 2448 short-side scale, not from bitmap[0]'s size.
 		PixelBuffer pbuffer = new PixelBuffer(outW, outH);

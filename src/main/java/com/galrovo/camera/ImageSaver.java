@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.galrovo.render.logging.EventLogger;
+import com.galrovo.render.logging.FilterSettings;
 
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
@@ -78,10 +78,9 @@ public class ImageSaver {
     /**
      * Returns at once; results reach LISTENERS from the worker thread.
      */
-    public void save(Context context, byte[] imageData, int rotation, EventLogger settings, PinchData pinchData) {
+    public void save(Context context, byte[] imageData, int rotation, FilterSettings settings, PinchData pinchData) {
         // create the save task
-        final Runnable task;
-        task = new ImageSaveTask(context, imageData, rotation, settings, pinchData);
+        final Runnable task = new ImageSaveTask(context, imageData, rotation, settings, pinchData);
 
         Log.i(TAG, "Active thread count: " + executor.getActiveCount());
         try {

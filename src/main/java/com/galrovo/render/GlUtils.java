@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.Log;
 
-import com.galrovo.render.logging.EventLogger;
+import com.galrovo.render.logging.FilterSettings;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -170,8 +170,8 @@ public final class GlUtils {
      * Sets the look's uniforms of the program in use. Adjustments not in mode stay neutral.
      */
     public static void applyLook(int program, int mode, float contrast, float temperature) {
-        float c = (mode & EventLogger.MODE_CONTRAST) != 0 ? contrast : 1f;
-        float t = (mode & EventLogger.MODE_WHITE_BALANCE) != 0 ? temperature : NEUTRAL_TEMPERATURE;
+        float c = (mode & FilterSettings.MODE_CONTRAST) != 0 ? contrast : 1f;
+        float t = (mode & FilterSettings.MODE_WHITE_BALANCE) != 0 ? temperature : NEUTRAL_TEMPERATURE;
         // kelvin to overlay strength: cooling is stronger per kelvin than warming
         float strength = t < NEUTRAL_TEMPERATURE
                 ? 0.0004f * (t - NEUTRAL_TEMPERATURE) : 0.00006f * (t - NEUTRAL_TEMPERATURE);

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
 
-import com.galrovo.render.logging.EventLogger;
+import com.galrovo.render.logging.FilterSettings;
 
 /**
  * Applies the preview's look (contrast and white balance) to a bitmap, turned clockwise by the
@@ -16,8 +16,8 @@ public class ImageFilter {
     private final Bitmap bitmap;
     private final int rotation;
     private int mode;
-    private float level = 1f;
-    private float style = GlUtils.NEUTRAL_TEMPERATURE;
+    private float contrast = 1f;
+    private float whiteBalance = GlUtils.NEUTRAL_TEMPERATURE;
     private int program;
     private int textureId;
 
@@ -27,24 +27,24 @@ public class ImageFilter {
     }
 
     /**
-     * @param mode adjustments to apply, see {@link EventLogger#getMode()}
+     * @param mode adjustments to apply, see {@link FilterSettings#getMode()}
      */
     public void setMode(int mode) {
         this.mode = mode;
     }
 
     /**
-     * @param level contrast factor
+     * @param contrast contrast factor
      */
-    public void setLevel(float level) {
-        this.level = level;
+    public void setContrast(float contrast) {
+        this.contrast = contrast;
     }
 
     /**
-     * @param style white balance temperature in kelvin
+     * @param whiteBalance white balance temperature in kelvin
      */
-    public void setStyle(float style) {
-        this.style = style;
+    public void setWhiteBalance(float whiteBalance) {
+        this.whiteBalance = whiteBalance;
     }
 
     /**
@@ -69,7 +69,7 @@ public class ImageFilter {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "sTexture"), 0);
-        GlUtils.applyLook(program, mode, level, style);
+        GlUtils.applyLook(program, mode, contrast, whiteBalance);
         float[] mvp = new float[16];
         Matrix.setIdentityM(mvp, 0);
         GlUtils.drawQuad(program, mvp, GlUtils.rotationMatrix(rotation));

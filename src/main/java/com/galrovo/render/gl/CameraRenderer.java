@@ -5,7 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 
 import com.galrovo.render.GlUtils;
-import com.galrovo.render.logging.EventLogger;
+import com.galrovo.render.logging.FilterSettings;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
  * and white balance), which saved pictures take from it too, and the preview geometry used to keep
  * the frame's aspect on the surface.
  */
-public abstract class CameraRenderer implements GLSurfaceView.Renderer, EventLogger {
+public abstract class CameraRenderer implements GLSurfaceView.Renderer, FilterSettings {
 
     // Set on the UI thread, read on the GL thread and by the picture saver.
     private volatile float contrast = 1f;
@@ -58,12 +58,12 @@ public abstract class CameraRenderer implements GLSurfaceView.Renderer, EventLog
     }
 
     @Override
-    public float getLevel() {
+    public float getContrast() {
         return contrast;
     }
 
     @Override
-    public float getStyle() {
+    public float getWhiteBalance() {
         return whiteBalance;
     }
 

@@ -147,11 +147,11 @@ public class CaptureTest {
         SeekBar slider = activity.findViewById(R.id.contrastSeekBar);
         button.performClick();
         assertEquals(R.drawable.ic_contrast_on, shadowOf(button.getDrawable()).getCreatedFromResId());
-        assertEquals(1.65f, activity.renderer.getLevel(), 1e-5);
+        assertEquals(1.65f, activity.renderer.getContrast(), 1e-5);
 
         drag(slider, 0.255f);
         assertEquals(75, slider.getProgress());
-        assertEquals(1.92f, activity.renderer.getLevel(), 1e-5);
+        assertEquals(1.92f, activity.renderer.getContrast(), 1e-5);
         activity.takePic(null);
         screen.takePicture(jpeg(), () -> { });
         assertEquals(1.92f, PhoneGl.UNIFORMS.get("uContrast"), 1e-5);
@@ -159,7 +159,7 @@ public class CaptureTest {
         button.performClick();
         assertEquals(R.drawable.ic_contrast_trans, shadowOf(button.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, slider.getVisibility());
-        assertEquals(1.11f, activity.renderer.getLevel(), 1e-5);
+        assertEquals(1.11f, activity.renderer.getContrast(), 1e-5);
     }
 
     @Test
@@ -172,7 +172,7 @@ public class CaptureTest {
 
         drag(slider, 0.755f);
         assertEquals(25, slider.getProgress());
-        assertEquals(4500f, activity.renderer.getStyle(), 1e-3);
+        assertEquals(4500f, activity.renderer.getWhiteBalance(), 1e-3);
         activity.takePic(null);
         screen.takePicture(jpeg(), () -> { });
         // 500 K below neutral cools by 0.0004 per kelvin.
@@ -181,7 +181,7 @@ public class CaptureTest {
         button.performClick();
         assertEquals(R.drawable.ic_whitebalance_off, shadowOf(button.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, slider.getVisibility());
-        assertEquals(5000f, activity.renderer.getStyle(), 1e-3);
+        assertEquals(5000f, activity.renderer.getWhiteBalance(), 1e-3);
     }
 
     private CameraActivity ready() throws InterruptedException {

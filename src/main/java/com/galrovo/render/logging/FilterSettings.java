@@ -4,7 +4,7 @@ package com.galrovo.render.logging;
  * The look of the preview, handed to the filter of a saved picture: which adjustments are on,
  * the contrast and the white balance temperature.
  */
-public interface EventLogger {
+public interface FilterSettings {
 
     /**
      * Mode bit: contrast is applied.
@@ -23,10 +23,10 @@ public interface EventLogger {
     /**
      * @return contrast factor, 1 leaves the picture as it is
      */
-    float getLevel();
+    float getContrast();
 
     /**
      * @return white balance temperature in kelvin, 5000 leaves the picture as it is
      */
-    float getStyle();
+    float getWhiteBalance();
 }
