@@ -1,7 +1,9 @@
 package com.evmera.common.camera;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.lang.ref.WeakReference;
@@ -20,14 +22,14 @@ public abstract class CameraBase
   /**
    * The listener is held weakly and can disappear at any time, so every use must null-check get().
    */
-  protected WeakReference listenerRef;
+  protected WeakReference<CameraListener> listenerRef;
 
   @SuppressLint({"NewApi"})
   public static boolean hasCameraPermission(Context paramContext)
   {
     // Runtime permission checks only apply from API 23. Below that the permission is assumed
     // granted.
-    return (Build.VERSION.SDK_INT < 23) || (paramContext.checkSelfPermission("android.permission.CAMERA") == 0);
+    return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (paramContext.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
   }
 
   protected CameraBase(Context paramContext, CameraListener paramCameraListener)
@@ -50,15 +52,15 @@ public abstract class CameraBase
 
   public void setListener(CameraListener paramCameraListener)
   {
-    this.listenerRef = new WeakReference(paramCameraListener);
+    this.listenerRef = new WeakReference<>(paramCameraListener);
   }
 
-  public void setLoggingEnabled(boolean paramBoolean)
+  public void setLoggingEnabled(boolean enabled)
   {
-    this.loggingEnabled = paramBoolean;
+    this.loggingEnabled = enabled;
   }
 
-  public abstract void openCamera(boolean paramBoolean);
+  public abstract void openCamera(boolean startPreview);
 
   public abstract boolean requestAutoFocus(AutoFocusListener paramAutoFocusListener);
 

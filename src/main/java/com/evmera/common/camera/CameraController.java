@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.evmera.common.util.MathUtils;
@@ -46,18 +47,18 @@ public abstract class CameraController extends CameraBase
     boolean backFound = false;
     boolean frontFound = false;
     Camera.CameraInfo localCameraInfo = new Camera.CameraInfo();
-    // Records only whether at least one camera of each facing (0 back, 1 front) exists.
+    // Records only whether at least one camera of each facing exists.
     for (int index = Camera.getNumberOfCameras() - 1; index >= 0; index--)
     {
       Camera.getCameraInfo(index, localCameraInfo);
       // The loop runs downwards, so the last match of each facing is its lowest index.
-      if (localCameraInfo.facing == 0)
+      if (localCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK)
         this.backCameraId = index;
-      else if (localCameraInfo.facing == 1)
+      else if (localCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
         this.frontCameraId = index;
-      if ((!frontFound) && (localCameraInfo.facing == 1))
+      if ((!frontFound) && (localCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT))
         frontFound = true;
-      else if ((!backFound) && (localCameraInfo.facing == 0))
+      else if ((!backFound) && (localCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK))
         backFound = true;
     }
     this.backCameraAvailable = backFound;
@@ -68,19 +69,19 @@ public abstract class CameraController extends CameraBase
   }
 
   @Override
-  public void openCamera(boolean paramBoolean)
+  public void openCamera(boolean startPreview)
   {
     // Prefers the last used id, then the first back camera, then the first front camera. Error 502
     // means no camera was found.
     if (this.cameraId != -1001)
-      sendOpenMessage(this.cameraId, paramBoolean);
+      sendOpenMessage(this.cameraId, startPreview);
     else if (hasBackCamera())
-      sendOpenMessage(this.backCameraId, paramBoolean);
+      sendOpenMessage(this.backCameraId, startPreview);
     else if (hasFrontCamera())
-      sendOpenMessage(this.frontCameraId, paramBoolean);
+      sendOpenMessage(this.frontCameraId, startPreview);
     else
     {
-      CameraListener localCameraListener = (CameraListener)this.listenerRef.get();
+      CameraListener localCameraListener = this.listenerRef.get();
       if (localCameraListener != null)
         localCameraListener.onError(502, null);
     }
@@ -131,17 +132,17 @@ public abstract class CameraController extends CameraBase
   {
     synchronized (this.lock)
     {
-      boolean bool;
+      boolean requested;
       // autoFocus is issued only while preview is running. Otherwise false is returned and no
       // callback ever comes.
       if (this.state == 8003)
       {
         this.camera.autoFocus(paramAutoFocusListener == null ? null : new SimpleAutoFocusAdapter(this, paramAutoFocusListener));
-        bool = true;
+        requested = true;
       }
       else
-        bool = false;
-      return bool;
+        requested = false;
+      return requested;
     }
   }
 
@@ -190,7 +191,7 @@ public abstract class CameraController extends CameraBase
             Log.w("Cameroid", "null camera parameters, cannot auto-focus");
           paramAutoFocusListener.onAutoFocus(false);
         }
-        else if (!localParameters.getSupportedFocusModes().contains("auto"))
+        else if (!localParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO))
         {
           if (this.loggingEnabled)
             Log.w("Cameroid", "Auto focus not supported");
@@ -204,13 +205,13 @@ public abstract class CameraController extends CameraBase
         }
         else
         {
-          String str = localParameters.getFocusMode();
+          String focusMode = localParameters.getFocusMode();
           boolean needsAutoFocus;
           // In the continuous modes the camera refocuses on its own once areas are set. Success is
           // then reported without calling autoFocus.
-          if ((TextUtils.equals(str, "auto")) || (TextUtils.equals(str, "macro")))
+          if ((TextUtils.equals(focusMode, Camera.Parameters.FOCUS_MODE_AUTO)) || (TextUtils.equals(focusMode, Camera.Parameters.FOCUS_MODE_MACRO)))
             needsAutoFocus = true;
-          else if ((TextUtils.equals(str, "continuous-picture")) || (TextUtils.equals(str, "continuous-video")))
+          else if ((TextUtils.equals(focusMode, Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) || (TextUtils.equals(focusMode, Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)))
             needsAutoFocus = false;
           else
           {
@@ -300,10 +301,10 @@ public abstract class CameraController extends CameraBase
     }
   }
 
-  private void sendOpenMessage(int paramInt, boolean paramBoolean)
+  private void sendOpenMessage(int cameraId, boolean startPreview)
   {
     // arg1 carries the camera id and arg2 carries the start-preview flag as 1 or 0.
-    Message.obtain(this.handler, 7001, paramInt, paramBoolean ? 1 : 0).sendToTarget();
+    Message.obtain(this.handler, 7001, cameraId, startPreview ? 1 : 0).sendToTarget();
   }
 
   final void releaseCamera()
@@ -319,7 +320,7 @@ public abstract class CameraController extends CameraBase
       }
     }
     // Notified outside the lock, and also when no camera was open.
-    CameraListener localCameraListener = (CameraListener)this.listenerRef.get();
+    CameraListener localCameraListener = this.listenerRef.get();
     if (localCameraListener != null)
       localCameraListener.onReleased(this.cameraId);
   }
@@ -342,14 +343,14 @@ public abstract class CameraController extends CameraBase
         }
         catch (Exception localException)
         {
-          CameraListener localCameraListener = (CameraListener)this.listenerRef.get();
+          CameraListener localCameraListener = this.listenerRef.get();
           if (localCameraListener != null)
             localCameraListener.onError(505, localException);
           return;
         }
       }
     }
-    CameraListener localCameraListener = (CameraListener)this.listenerRef.get();
+    CameraListener localCameraListener = this.listenerRef.get();
     if (localCameraListener != null)
       localCameraListener.onPreviewStarted(this.cameraId);
   }
@@ -364,19 +365,19 @@ public abstract class CameraController extends CameraBase
         this.state = 8002;
       }
     }
-    CameraListener localCameraListener = (CameraListener)this.listenerRef.get();
+    CameraListener localCameraListener = this.listenerRef.get();
     if (localCameraListener != null)
       localCameraListener.onPreviewStopped(this.cameraId);
   }
 
-  final void openCameraById(int paramInt, boolean paramBoolean)
+  final void openCameraById(int cameraId, boolean startPreview)
   {
     // Any open camera is released first, so the listener sees onReleased before this open's
     // result. Error 504 means the permission is missing, 501 means the open failed.
     releaseCamera();
     if (!hasCameraPermission(this.appContext))
     {
-      CameraListener localCameraListener = (CameraListener)this.listenerRef.get();
+      CameraListener localCameraListener = this.listenerRef.get();
       if (localCameraListener != null)
         localCameraListener.onError(504, null);
     }
@@ -384,18 +385,18 @@ public abstract class CameraController extends CameraBase
     {
       try
       {
-        this.camera = Camera.open(paramInt);
+        this.camera = Camera.open(cameraId);
       }
       catch (RuntimeException localRuntimeException)
       {
-        CameraListener localCameraListener = (CameraListener)this.listenerRef.get();
+        CameraListener localCameraListener = this.listenerRef.get();
         if (localCameraListener != null)
           localCameraListener.onError(501, localRuntimeException);
         return;
       }
       if (this.camera == null)
       {
-        CameraListener localCameraListener = (CameraListener)this.listenerRef.get();
+        CameraListener localCameraListener = this.listenerRef.get();
         if (localCameraListener != null)
           localCameraListener.onError(501, null);
         return;
@@ -405,20 +406,20 @@ public abstract class CameraController extends CameraBase
         synchronized (this.lock)
         {
           this.state = 8002;
-          this.cameraId = paramInt;
+          this.cameraId = cameraId;
           Camera.getCameraInfo(this.cameraId, this.cameraInfo);
           int degrees;
           // Display rotation constants 1..3 map to 90, 180 and 270 degrees. Anything else counts
           // as 0.
-          switch (((WindowManager)this.appContext.getSystemService("window")).getDefaultDisplay().getRotation())
+          switch (((WindowManager)this.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation())
           {
-          case 1:
+          case Surface.ROTATION_90:
             degrees = 90;
             break;
-          case 2:
+          case Surface.ROTATION_180:
             degrees = 180;
             break;
-          case 3:
+          case Surface.ROTATION_270:
             degrees = 270;
             break;
           default:
@@ -426,7 +427,7 @@ public abstract class CameraController extends CameraBase
             break;
           }
           // Front-facing cameras are mirrored, so their orientation is compensated the other way
-          int displayOrientation = this.cameraInfo.facing == 1 ? (360 - (degrees + this.cameraInfo.orientation) % 360) % 360 : (this.cameraInfo.orientation - degrees + 360) % 360;
+          int displayOrientation = this.cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - (degrees + this.cameraInfo.orientation) % 360) % 360 : (this.cameraInfo.orientation - degrees + 360) % 360;
           try
           {
             // A failure here reports 507 but the open still completes.
@@ -434,7 +435,7 @@ public abstract class CameraController extends CameraBase
           }
           catch (RuntimeException localRuntimeException)
           {
-            CameraListener localCameraListener = (CameraListener)this.listenerRef.get();
+            CameraListener localCameraListener = this.listenerRef.get();
             if (localCameraListener != null)
               localCameraListener.onError(507, null);
           }
@@ -447,17 +448,17 @@ public abstract class CameraController extends CameraBase
           }
           catch (RuntimeException localRuntimeException)
           {
-            CameraListener localCameraListener = (CameraListener)this.listenerRef.get();
+            CameraListener localCameraListener = this.listenerRef.get();
             if (localCameraListener != null)
               localCameraListener.onError(503, null);
           }
         }
-        CameraListener localCameraListener = (CameraListener)this.listenerRef.get();
+        CameraListener localCameraListener = this.listenerRef.get();
         if (localCameraListener != null)
           localCameraListener.onOpened(this.cameraId);
       }
       // The preview start runs on this same thread rather than being posted.
-      if (paramBoolean)
+      if (startPreview)
         handleStartPreview();
     }
   }

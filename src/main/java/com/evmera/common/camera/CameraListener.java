@@ -4,15 +4,15 @@ package com.evmera.common.camera;
  * Every callback receives a camera id or an error code, and onError also receives an optional
  * cause.
  */
-public abstract interface CameraListener
+public interface CameraListener
 {
-  public abstract void onOpened(int paramInt);
+  void onOpened(int cameraId);
 
-  public abstract void onPreviewStarted(int paramInt);
+  void onPreviewStarted(int cameraId);
 
-  public abstract void onPreviewStopped(int paramInt);
+  void onPreviewStopped(int cameraId);
 
-  public abstract void onReleased(int paramInt);
+  void onReleased(int cameraId);
 
-  public abstract void onError(int paramInt, Object paramObject);
+  void onError(int code, Object extra);
 }

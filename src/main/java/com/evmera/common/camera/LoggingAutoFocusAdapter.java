@@ -20,10 +20,10 @@ class LoggingAutoFocusAdapter
   }
 
   @Override
-  public void onAutoFocus(boolean paramBoolean, Camera paramCamera)
+  public void onAutoFocus(boolean success, Camera camera)
   {
     if (this.controller.loggingEnabled)
-      Log.d("Cameroid", "Auto focus success: " + paramBoolean);
-    this.listener.onAutoFocus(paramBoolean);
+      Log.d("Cameroid", "Auto focus success: " + success);
+    this.listener.onAutoFocus(success);
   }
 }

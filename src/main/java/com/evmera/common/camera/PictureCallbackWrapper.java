@@ -19,12 +19,12 @@ class PictureCallbackWrapper
   }
 
   @Override
-  public void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera)
+  public void onPictureTaken(byte[] data, Camera camera)
   {
     this.controller.cancelAutoFocus();
     this.controller.autoFocus();
     if (this.callback != null)
-      this.callback.onPictureTaken(paramArrayOfByte, paramCamera);
+      this.callback.onPictureTaken(data, camera);
     this.controller.startPreview();
   }
 }

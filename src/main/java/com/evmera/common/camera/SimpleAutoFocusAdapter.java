@@ -18,8 +18,8 @@ class SimpleAutoFocusAdapter
   }
 
   @Override
-  public void onAutoFocus(boolean paramBoolean, Camera paramCamera)
+  public void onAutoFocus(boolean success, Camera camera)
   {
-    this.listener.onAutoFocus(paramBoolean);
+    this.listener.onAutoFocus(success);
   }
 }
