@@ -18,7 +18,7 @@ public class ColorStateListTest {
     @Test
     public void givesTheLibrarysColorStateList() {
         Context context = RuntimeEnvironment.getApplication();
-        ColorStateList list = b.a(context, R.color.abc_secondary_text_material_light);
+        ColorStateList list = AppCompatResources.getColorStateList(context, R.color.abc_secondary_text_material_light);
 
         assertEquals(0x8a000000, list.getDefaultColor());
         assertEquals(0x24000000, list.getColorForState(new int[]{-attr.state_enabled}, 0));

@@ -19,14 +19,14 @@ import org.xmlpull.v1.XmlPullParserException;
  * Parses a color state list XML into a ColorStateList. The root must be a "selector" whose direct
  * "item" children each give one state spec and one color.
  */
-final class a_2
+final class AppCompatColorStateListInflater
 {
 
   /**
-   * Skips ahead to the first START_TAG (2). Reaching END_DOCUMENT (1) first means the input has no
-   * element, which is reported as an XmlPullParserException.
+   * Skips ahead to the first START_TAG. Reaching END_DOCUMENT first means the input has no element,
+   * which is reported as an XmlPullParserException.
    */
-  public static ColorStateList a(Resources paramResources, XmlPullParser paramXmlPullParser, Resources.Theme paramTheme)
+  public static ColorStateList createFromXml(Resources paramResources, XmlPullParser paramXmlPullParser, Resources.Theme paramTheme)
     throws IOException, XmlPullParserException
   {
     AttributeSet localAttributeSet = Xml.asAttributeSet(paramXmlPullParser);
@@ -35,26 +35,26 @@ final class a_2
     {
       type = paramXmlPullParser.next();
     }
-    while ((type != 2) && (type != 1));
-    if (type != 2)
+    while ((type != XmlPullParser.START_TAG) && (type != XmlPullParser.END_DOCUMENT));
+    if (type != XmlPullParser.START_TAG)
       throw new XmlPullParserException("No start tag found");
-    return a(paramResources, paramXmlPullParser, localAttributeSet, paramTheme);
+    return createFromXmlInner(paramResources, paramXmlPullParser, localAttributeSet, paramTheme);
   }
 
-  private static ColorStateList a(Resources paramResources, XmlPullParser paramXmlPullParser, AttributeSet paramAttributeSet, Resources.Theme paramTheme)
+  private static ColorStateList createFromXmlInner(Resources paramResources, XmlPullParser paramXmlPullParser, AttributeSet paramAttributeSet, Resources.Theme paramTheme)
     throws IOException, XmlPullParserException
   {
-    String str = paramXmlPullParser.getName();
-    if (!str.equals("selector"))
-      throw new XmlPullParserException(paramXmlPullParser.getPositionDescription() + ": invalid color state list tag " + str);
-    return b(paramResources, paramXmlPullParser, paramAttributeSet, paramTheme);
+    String name = paramXmlPullParser.getName();
+    if (!name.equals("selector"))
+      throw new XmlPullParserException(paramXmlPullParser.getPositionDescription() + ": invalid color state list tag " + name);
+    return inflate(paramResources, paramXmlPullParser, paramAttributeSet, paramTheme);
   }
 
-  private static ColorStateList b(Resources paramResources, XmlPullParser paramXmlPullParser, AttributeSet paramAttributeSet, Resources.Theme paramTheme)
+  private static ColorStateList inflate(Resources paramResources, XmlPullParser paramXmlPullParser, AttributeSet paramAttributeSet, Resources.Theme paramTheme)
     throws IOException, XmlPullParserException
   {
     // Only tags exactly one level below the selector are items. Deeper tags are skipped, and the
-    // selector's own END_TAG (3) ends the loop.
+    // selector's own END_TAG ends the loop.
     int innerDepth = paramXmlPullParser.getDepth() + 1;
     int[][] stateSpecs = new int[20][];
     int[] colors = new int[stateSpecs.length];
@@ -62,23 +62,23 @@ final class a_2
     while (true)
     {
       int type = paramXmlPullParser.next();
-      if (type == 1)
+      if (type == XmlPullParser.END_DOCUMENT)
         break;
       int depth = paramXmlPullParser.getDepth();
-      if ((depth < innerDepth) && (type == 3))
+      if ((depth < innerDepth) && (type == XmlPullParser.END_TAG))
         break;
-      if ((type != 2) || (depth > innerDepth) || (!paramXmlPullParser.getName().equals("item")))
+      if ((type != XmlPullParser.START_TAG) || (depth > innerDepth) || (!paramXmlPullParser.getName().equals("item")))
         continue;
-      TypedArray localTypedArray = a(paramResources, paramTheme, paramAttributeSet, R.styleable.ColorStateListItem);
+      TypedArray localTypedArray = obtainAttributes(paramResources, paramTheme, paramAttributeSet, R.styleable.ColorStateListItem);
       // An item without a color gets this fixed default instead of failing.
-      int baseColor = localTypedArray.getColor(R.styleable.ColorStateListItem_android_color, -65281);
-      float f = 1.0F;
+      int baseColor = localTypedArray.getColor(R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
+      float alphaMod = 1.0F;
       // The android-namespace alpha wins over the app-namespace alpha. With neither, the color's
       // own alpha is kept unchanged.
       if (localTypedArray.hasValue(R.styleable.ColorStateListItem_android_alpha))
-        f = localTypedArray.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0F);
+        alphaMod = localTypedArray.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0F);
       else if (localTypedArray.hasValue(R.styleable.ColorStateListItem_alpha))
-        f = localTypedArray.getFloat(R.styleable.ColorStateListItem_alpha, 1.0F);
+        alphaMod = localTypedArray.getFloat(R.styleable.ColorStateListItem_alpha, 1.0F);
       // Recycled before the raw attributes are scanned. Those are read from the AttributeSet, not
       // the TypedArray.
       localTypedArray.recycle();
@@ -91,7 +91,7 @@ final class a_2
       {
         int attrId = paramAttributeSet.getAttributeNameResource(index);
         // Every attribute other than color and alpha is a state; false states are stored negated
-        if ((attrId != 16843173) && (attrId != 16843551) && (attrId != R.attr.alpha))
+        if ((attrId != android.R.attr.color) && (attrId != android.R.attr.alpha) && (attrId != R.attr.alpha))
         {
           if (!paramAttributeSet.getAttributeBooleanValue(index, false))
             attrId = -attrId;
@@ -100,10 +100,9 @@ final class a_2
         }
       }
       int[] stateSpec = StateSet.trimStateSet(states, stateCount);
-      int color = a(baseColor, f);
-      if ((listSize != 0) && (stateSpec.length == 0));
-      colors = d.a(colors, listSize, color);
-      stateSpecs = (int[][])d.a(stateSpecs, listSize, stateSpec);
+      int color = modulateColorAlpha(baseColor, alphaMod);
+      colors = GrowingArrayUtils.append(colors, listSize, color);
+      stateSpecs = GrowingArrayUtils.append(stateSpecs, listSize, stateSpec);
       listSize++;
     }
     // With zero items this yields an empty list. Otherwise the arrays hold exactly listSize
@@ -115,7 +114,7 @@ final class a_2
     return new ColorStateList(finalStateSpecs, finalColors);
   }
 
-  private static TypedArray a(Resources paramResources, Resources.Theme paramTheme, AttributeSet paramAttributeSet, int[] paramArrayOfInt)
+  private static TypedArray obtainAttributes(Resources paramResources, Resources.Theme paramTheme, AttributeSet paramAttributeSet, int[] paramArrayOfInt)
   {
     // Without a theme, theme attribute references in the items are not resolved.
     if (paramTheme == null)
@@ -127,8 +126,8 @@ final class a_2
    * Scales the color's alpha by the factor. For example, alpha 255 with factor 0.5 gives
    * Math.round(127.5) = 128.
    */
-  private static int a(int paramInt, float paramFloat)
+  private static int modulateColorAlpha(int color, float alphaMod)
   {
-    return ColorUtils.setAlphaComponent(paramInt, Math.round(paramFloat * Color.alpha(paramInt)));
+    return ColorUtils.setAlphaComponent(color, Math.round(alphaMod * Color.alpha(color)));
   }
 }
