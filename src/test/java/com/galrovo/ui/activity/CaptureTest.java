@@ -45,8 +45,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Taking, filtering and saving pictures from the camera screen (jobs 4, 9 and 10). The back camera
- * sits at 90 degrees, so a 640x480 JPEG is saved turned, at 2448x3264.
+ * Taking, filtering and saving pictures from the camera screen, with its contrast and white
+ * balance. The back camera sits at 90 degrees, so a 640x480 JPEG is saved turned, at 2448x3264.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraScreen.PhoneCamera.class, CaptureTest.PhoneGl.class, CaptureTest.PhoneEgl.class})
