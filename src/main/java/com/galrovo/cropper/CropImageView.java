@@ -22,7 +22,7 @@ public class CropImageView extends ImageView {
     // Guideline modes: never, only while touching, always.
     private static final int GUIDELINES_OFF = 0;
     private static final int GUIDELINES_ON_TOUCH = 1;
-    private static final int GUIDELINES_ON = 2;
+    public static final int GUIDELINES_ON = 2;
 
     // Touch handles, as bit sets of the edges they move.
     private static final int NONE = 0;

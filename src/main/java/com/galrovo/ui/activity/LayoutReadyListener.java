@@ -2,6 +2,8 @@ package com.galrovo.ui.activity;
 
 import android.view.View;
 
+import com.galrovo.cropper.CropImageView;
+
 import java.io.File;
 
 /**
@@ -21,7 +23,7 @@ class LayoutReadyListener implements View.OnLayoutChangeListener {
         // Removes itself first so the setup runs once, after layout, when BitmapLoadTask can read
         // the view size.
         editor.cropImageView.removeOnLayoutChangeListener(this);
-        editor.cropImageView.setGuidelines(2);
+        editor.cropImageView.setGuidelines(CropImageView.GUIDELINES_ON);
         File path = (File) editor.getIntent().getSerializableExtra("file");
         if (path != null) {
             //load from file
