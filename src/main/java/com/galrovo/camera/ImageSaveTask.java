@@ -236,8 +236,8 @@ class ImageSaveTask implements Runnable {
 		ByteBuffer bytebuf = ByteBuffer.allocateDirect(rw * rh * 4);
 		bytebuf.order(ByteOrder.nativeOrder());
 		ib = bytebuf.asIntBuffer();
-        long x1 = System.currentTimeMillis() - readTime;
-        Log.d(TAG, "<create IntBuffer ms = " + x1);
+        long bufferTime = System.currentTimeMillis() - readTime;
+        Log.d(TAG, "<create IntBuffer ms = " + bufferTime);
 
 		GLES20.glReadPixels(0, 0, rw, rh, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
         GlUtils.checkGlError("CIS | read img");

@@ -79,26 +79,26 @@ public class PinchController {
 
             // Spare height on each side of a width-sized square: 1920 high by 1080 wide gives 960
             // - 540 = 420.
-            int s2 = contentLayoutHeight / 2 - contentLayoutWidth / 2;
+            int margin = contentLayoutHeight / 2 - contentLayoutWidth / 2;
 
             // If the toolbar fits in the margin, the top spacer gets what the toolbar leaves and
             // the bottom gets the full margin. Otherwise the top gets nothing and the bottom loses
             // the overlap.
-            boolean evenSpacer = s2 > toolbar.getHeight();
+            boolean evenSpacer = margin > toolbar.getHeight();
 
-            int s1 = evenSpacer ? (s2 - toolbar.getHeight()) : 0;
-            int s3 = evenSpacer ? (s2) : (s2 - (toolbar.getHeight() - s2));
+            int topHeight = evenSpacer ? (margin - toolbar.getHeight()) : 0;
+            int bottomHeight = evenSpacer ? (margin) : (margin - (toolbar.getHeight() - margin));
 
-            FormatLogger.logInfo("height offset: %s\ntop: %s\nbottom%s", s2, s1, s3);
+            FormatLogger.logInfo("height offset: %s\ntop: %s\nbottom%s", margin, topHeight, bottomHeight);
 
             // Where the visible square sits in the spare height, later passed to cropToSquare.
             // With a 168 toolbar: 252 / (252 + 420) = 0.375.
-            pinchOffset = ((float) s1) / ((float) (s1 + s3));
+            pinchOffset = ((float) topHeight) / ((float) (topHeight + bottomHeight));
 
-            topSpacer.getLayoutParams().height = s1;
+            topSpacer.getLayoutParams().height = topHeight;
             topSpacer.requestLayout();
 
-            bottomSpacer.getLayoutParams().height = s3;
+            bottomSpacer.getLayoutParams().height = bottomHeight;
             bottomSpacer.requestLayout();
 
             ActivityHelper.logEvent("Action_Pinch");

@@ -5,7 +5,7 @@ import android.view.ScaleGestureDetector;
 class PinchScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
     final PinchController controller;
-    boolean scaling = false;
+    boolean pinchingIn = false;
 
     PinchScaleListener(PinchController controller) {
         this.controller = controller;
@@ -18,9 +18,9 @@ class PinchScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListen
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
         if (detector.getScaleFactor() <= 1)
-            scaling = true;
+            pinchingIn = true;
         else
-            scaling = false;
+            pinchingIn = false;
         return true;
     }
 
@@ -29,7 +29,7 @@ class PinchScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListen
      */
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
-        if (scaling) {
+        if (pinchingIn) {
             controller.pinchIn();
         } else {
             controller.pinchOut();
