@@ -409,8 +409,7 @@ public abstract class CameraController extends CameraBase
           this.cameraId = cameraId;
           Camera.getCameraInfo(this.cameraId, this.cameraInfo);
           int degrees;
-          // Display rotation constants 1..3 map to 90, 180 and 270 degrees. Anything else counts
-          // as 0.
+          // The display rotation in degrees; anything else counts as 0.
           switch (((WindowManager)this.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation())
           {
           case Surface.ROTATION_90:
